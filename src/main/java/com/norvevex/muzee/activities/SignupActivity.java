@@ -1,0 +1,357 @@
+package com.norvevex.muzee.activities;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v7.app.AppCompatActivity;
+import android.text.TextUtils;
+import android.util.Log;
+import android.util.Patterns;
+import android.view.View;
+import android.widget.Toast;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.GraphRequest;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginResult;
+import com.facebook.login.widget.LoginButton;
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.plus.People;
+import com.norvevex.muzee.Parser;
+import com.norvevex.muzee.R;
+import com.norvevex.muzee.auth.GoogleAuth;
+import com.norvevex.muzee.interfaces.ResponseCallBack;
+import com.norvevex.muzee.util.NetworkUtils;
+import com.norvevex.muzee.util.SessionManager;
+import com.norvevex.muzee.views.CustomButton;
+import com.norvevex.muzee.views.CustomEditText;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SignupActivity extends AppCompatActivity implements View.OnClickListener, ResultCallback<People.LoadPeopleResult>, ResponseCallBack {
+
+    private CustomEditText mUserName;
+    private CustomEditText mEmail;
+    private CustomEditText mPass;
+    private CustomEditText mGender;
+    private CustomButton mBtnSignup;
+    private CustomButton mBtnGoogle;
+    private CustomButton mBtnFacebook;
+    private SessionManager sessionManager;
+    private LoginButton loginButton;
+    private CallbackManager callbackManager;
+    private AccessToken accessToken;
+    private JSONObject profile_pic_data, profile_pic_url;
+    private JSONObject response;
+    private int RC_SIGN_IN = 100;
+
+    private GoogleAuth googleAuth;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_signup);
+        initViews();
+
+    }
+
+    private void initViews() {
+
+        sessionManager = new SessionManager(SignupActivity.this);
+        mGender = (CustomEditText) findViewById(R.id.et_usergender);
+        mBtnSignup = (CustomButton) findViewById(R.id.btn_signup);
+        mUserName = (CustomEditText) findViewById(R.id.et_username);
+        mEmail = (CustomEditText) findViewById(R.id.et_useremail);
+        mPass = (CustomEditText) findViewById(R.id.et_userpass);
+        mBtnGoogle = (CustomButton) findViewById(R.id.btn_google);
+        mBtnFacebook = (CustomButton) findViewById(R.id.btn_facebook);
+        mBtnGoogle.setOnClickListener(this);
+
+
+        mBtnSignup.setOnClickListener(this);
+        mBtnFacebook.setOnClickListener(this);
+
+        googleAuth = new GoogleAuth();
+        googleAuth.getCredentials(this, this);
+
+        FacebookSdk.sdkInitialize(getApplicationContext());
+
+        loginButton = (LoginButton) findViewById(R.id.login_button);
+        loginButton.setReadPermissions("public_profile email");
+        AccessToken.getCurrentAccessToken();
+        callbackManager = CallbackManager.Factory.create();
+        loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+                RequestData();
+            }
+
+            @Override
+            public void onCancel() {
+
+            }
+
+            @Override
+            public void onError(FacebookException exception) {
+
+            }
+        });
+    }
+
+    public void RequestData() {
+        GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(), new GraphRequest.GraphJSONObjectCallback() {
+
+            @Override
+            public void onCompleted(JSONObject json, GraphResponse response) {
+
+                JSONObject data = response.getJSONObject();
+                if (data != null) {
+                    try {
+                        Log.d("graph response", data.toString());
+                        setUserProfile(data);
+                        String name = data.getString("name");
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+
+                }
+
+            }
+        });
+
+        Bundle parameters = new Bundle();
+        parameters.putString("fields", "id,name,link,email,picture.type(large)");
+        request.setParameters(parameters);
+        request.executeAsync();
+    }
+
+    private String mProfileImage = "";
+
+    public void setUserProfile(JSONObject jsondata) {
+
+        try {
+            response = jsondata;
+            String url = response.getJSONObject("picture").getJSONObject("data").getString("url");
+            mProfileImage = url;
+            String google_id = response.get("id").toString();
+            String google_name = response.get("name").toString();
+            String googel_email = null;
+            if (response.has("email"))
+                googel_email = response.get("email").toString();
+
+            Log.d("response", "facebook :" + google_name);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("account_type", "facebook");
+            params.put("login_identifier", google_id);
+            String email = googel_email == null ? "" : googel_email;
+            params.put("email", email);
+            String profileUrl = url == null ? "" : url;
+            params.put("image_url", profileUrl);
+            params.put("password", "");
+            params.put("first_name", google_name);
+            params.put("last_name", "");
+            params.put("gender", "M");
+            NetworkUtils networkUtils = new NetworkUtils(SignupActivity.this);
+            String url1 = "http://admin.app-backend.example/api/social_login";
+            networkUtils.postForm(url1, this, params, true, "socialLoginFlag");
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        switch (view.getId()) {
+            case R.id.btn_signup:
+                isInputValid();
+                break;
+
+            case R.id.btn_google:
+                Intent signInIntent = googleAuth.signIn();
+                startActivityForResult(signInIntent, RC_SIGN_IN);
+                break;
+
+            case R.id.btn_facebook:
+                loginButton.performClick();
+                break;
+
+        }
+
+    }
+
+    private void isInputValid() {
+
+        if (isUserNameValid() && isEmailValid() && isPasswordValid() && isGenderSelected()) {
+            makeStringRequest();
+        }
+
+    }
+
+    private void makeStringRequest() {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("account_type", "email");
+        params.put("login_identifier", mEmail.getText().toString());
+        params.put("email", mEmail.getText().toString());
+        params.put("password", mPass.getText().toString());
+        params.put("first_name", mUserName.getText().toString());
+        String gender = "" + mGender.getText().toString().toUpperCase().charAt(0);
+        params.put("gender", gender);
+        NetworkUtils networkUtils = new NetworkUtils(SignupActivity.this);
+        networkUtils.post("http://admin.app-backend.example/api/signup", this, params, true, "signupflag");
+
+    }
+
+    private boolean isGenderSelected() {
+        boolean result = false;
+        String genderM = mGender.getText().toString();
+        if (!mGender.getText().toString().trim().equalsIgnoreCase("male") &&
+                !mGender.getText().toString().trim().equalsIgnoreCase("female") &&
+                !genderM.equalsIgnoreCase("m") && !genderM.equalsIgnoreCase("f"))
+            Toast.makeText(this, "Enter Gender", Toast.LENGTH_SHORT).show();
+        else
+            result = true;
+        return result;
+    }
+
+    private boolean isUserNameValid() {
+        boolean isValid = true;
+        String userName = mUserName.getText().toString().trim();
+        if (userName.equals("")) {
+            isValid = false;
+            Toast.makeText(this, "Enter Your Username", Toast.LENGTH_SHORT).show();
+        }
+
+        return isValid;
+    }
+
+    private static boolean isValidEmail(String email) {
+        return !TextUtils.isEmpty(email) && Patterns.EMAIL_ADDRESS.matcher(email).matches();
+    }
+
+    private boolean isEmailValid() {
+
+        boolean isValid = true;
+        String email = mEmail.getText().toString().trim();
+        if (!isValidEmail(email)) {
+            isValid = false;
+            Toast.makeText(getApplicationContext(), getString(R.string.enter_your_email),
+                    Toast.LENGTH_SHORT).show();
+        }
+        return isValid;
+    }
+
+    private boolean isPasswordValid() {
+
+        boolean isValid = true;
+
+        String pass = mPass.getText().toString().trim();
+        if (pass.equals("")) {
+            isValid = false;
+            Toast.makeText(this, getString(R.string.enter_your_password),
+                    Toast.LENGTH_SHORT).show();
+        }
+
+        return isValid;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == RC_SIGN_IN) {
+            if (resultCode == Activity.RESULT_OK) {
+                GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+                result.getStatus().getStatusCode();
+                handleSignInResult(result);
+            }
+
+        }
+
+    }
+
+    private void handleSignInResult(GoogleSignInResult result) {
+
+
+        if (result.isSuccess()) {
+            GoogleSignInAccount acct = result.getSignInAccount();
+
+            mProfileImage = acct.getPhotoUrl() == null ? "" : acct.getPhotoUrl().toString();
+            NetworkUtils networkUtils = new NetworkUtils(SignupActivity.this);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("account_type", "google");
+            params.put("login_identifier", acct.getEmail());
+            params.put("email", acct.getEmail());
+            params.put("image_url", acct.getPhotoUrl() == null ? "" : acct.getPhotoUrl().toString());
+            params.put("password", "");
+            params.put("first_name", acct.getGivenName());
+            params.put("last_name", "");
+            params.put("gender", "M");
+            networkUtils.postForm("http://admin.app-backend.example/api/social_login", this, params, true, "socialLoginFlag");
+
+        } else {
+            Toast.makeText(this, getString(R.string.login_failed),
+                    Toast.LENGTH_LONG).show();
+
+        }
+    }
+
+    @Override
+    public void onResult(@NonNull People.LoadPeopleResult loadPeopleResult) {
+
+    }
+
+    @Override
+    public void invoke(String response, String flag, String status) {
+        Log.d("response", "signup response :" + response);
+        if (status.equalsIgnoreCase("success")) {
+            try {
+                JSONObject res = new JSONObject(response);
+                if (res.getString("ResultType").equalsIgnoreCase("1")) {
+
+                    if (Parser.parseUser(res, SignupActivity.this)) {
+                        if (!mProfileImage.isEmpty()) {
+                            SessionManager sessionManager = new SessionManager(SignupActivity.this);
+                            sessionManager.setImage(mProfileImage);
+                        }
+                        Intent intent = new Intent(SignupActivity.this, MainActivity.class);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP |
+                                Intent.FLAG_ACTIVITY_NEW_TASK |
+                                Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
+                        finish();
+
+                    } else
+                        Toast.makeText(SignupActivity.this, "Parse Error", Toast.LENGTH_SHORT).show();
+
+                } else {
+                    Toast.makeText(SignupActivity.this, res.getString("Message"), Toast.LENGTH_SHORT).show();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                Toast.makeText(SignupActivity.this, "Exception:" + e.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+
+        } else
+            Toast.makeText(SignupActivity.this, "Error", Toast.LENGTH_SHORT).show();
+
+    }
+
+}
