@@ -84,7 +84,11 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-
+                // Asks the server again, as on open; invoke stops the spinner.
+                HashMap<String,String> params = new HashMap<>();
+                params.put("user_id", new SessionManager(getActivity()).getId());
+                params.put("userid", new SessionManager(getActivity()).getId());
+                new NetworkUtils(getActivity()).postForm("http://admin.app-backend.example/api/get_notification_list",NotificationFragment.this,params,false,"flagNotification");
             }
         });
 
@@ -127,6 +131,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
 
     @Override
     public void invoke(String response, String flag, String status) {
+        mSwipeRefreshLayout.setRefreshing(false);
         if (status.equalsIgnoreCase("success"))
         {
             mPref.edit().putString("CACHED_RESPONSE_NOTIFICATION", response).commit();

@@ -32,7 +32,9 @@ public class NotificationBroadcastHandler extends BroadcastReceiver {
     }
 
     private void defaultAction(Intent intent, Context context) {
-
+        Intent newIntent = new Intent(context, SplashActivity.class);
+        newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        context.startActivity(newIntent);
     }
 
     private void handleNotification(Intent intent, Context context) {

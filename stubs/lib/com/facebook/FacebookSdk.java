@@ -1,0 +1,20 @@
+// Stand-in for the Facebook SDK's FacebookSdk: initialising only keeps the application context.
+package com.facebook;
+
+import android.content.Context;
+
+public final class FacebookSdk {
+
+    private static Context sContext;
+
+    private FacebookSdk() {
+    }
+
+    public static void sdkInitialize(Context context) {
+        sContext = context.getApplicationContext();
+    }
+
+    public static Context getApplicationContext() {
+        return sContext;
+    }
+}
