@@ -180,8 +180,9 @@ public class MyAccountTest extends AppHost {
     public void personalInformationIsCheckedThenStored() throws Exception {
         openMyAccount();
         click(R.id.txtPersonalInformation);
-        String[] values = {"Ada", "King", "1815-12-10", "F", "12 St James's Square"};
-        int[] fields = {R.id.etFirstName, R.id.etSurName, R.id.etDOB, R.id.etGender, R.id.etAddress};
+        // The first name stays as prefilled from the session.
+        String[] values = {"King", "1815-12-10", "F", "12 St James's Square"};
+        int[] fields = {R.id.etSurName, R.id.etDOB, R.id.etGender, R.id.etAddress};
         for (int i = 0; i < fields.length; i++) type(fields[i], values[i]);
         assertEquals("Enter Your City", toastAfter(() -> click(R.id.btnSavePersonalInfo)));
 

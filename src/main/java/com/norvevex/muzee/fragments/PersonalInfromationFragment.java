@@ -107,8 +107,9 @@ public class PersonalInfromationFragment extends Fragment implements ResponseCal
         super.onViewCreated(view, savedInstanceState);
         // The first name is prefilled only when a stored name exists, so an empty value never
         // overwrites the field.
-        if (!sessionManager.getUserName().equals(""))
-            etFirstName.setText(sessionManager.getUserName());
+        String firstName = sessionManager.getUserDetails().get("first_name");
+        if (firstName != null && !firstName.equals(""))
+            etFirstName.setText(firstName);
     }
 
     private void isInformationComplete() {
