@@ -207,6 +207,7 @@ public class AddToPlaylistDialog extends DialogFragment
                                 playlist.setId(res.getJSONObject("Data").getString("id"));
                                 playlist.setTitle(res.getJSONObject("Data").getString("user_album_name"));
                                 playlist.setAddedBy(new SessionManager(getActivity()).getUserName());
+                                playlist.setIsUserAlbum("1");
 
                                 mSelectedPlaylist = playlist;
                                 mAll.add(mSelectedPlaylist);
