@@ -233,8 +233,8 @@ public class PlaylistTrackFragment extends Fragment implements View.OnClickListe
                     public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         // A failed load falls back to the placeholder with the same rounding and
                         // blur. The placeholder's own failure handler only returns false, so
-                        // failures do not loop.
-                        onImageError();
+                        // failures do not loop. Posted, as Glide allows no new load inside its callback.
+                        mImageViewCover.post(() -> onImageError());
                         return false;
                     }
 
