@@ -460,15 +460,20 @@ public class MainActivity extends BaseActivity implements PlaylistEventListener,
         copy.setTracks(new ArrayList<>(playing.getTracks()));
         copy.getTracks().remove(removed);
         int position = manager.getTrackPosition();
-        if (removed != position) {
-            manager.setPlaylist(copy);
-            manager.setTrackPosition(removed < position ? position - 1 : position);
-            refreshLists();
-        } else if (removed < copy.getTracks().size()) {
-            onTrackSelected(copy, removed);
-        } else {
-            stopPlayback();
-        }
+        int at = removed;
+        // Posted: callers still read their rows' adapter positions after this call, which a redraw
+        // now would clear.
+        mPlayerPlay.post(() -> {
+            if (at != position) {
+                manager.setPlaylist(copy);
+                manager.setTrackPosition(at < position ? position - 1 : position);
+                refreshLists();
+            } else if (at < copy.getTracks().size()) {
+                onTrackSelected(copy, at);
+            } else {
+                stopPlayback();
+            }
+        });
     }
 
     /**
