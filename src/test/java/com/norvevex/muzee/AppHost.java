@@ -73,6 +73,17 @@ public abstract class AppHost {
         return controller.get();
     }
 
+    /** Closes a launched activity as the system does when the user leaves it for good. */
+    protected void close(Activity activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.pause().stop().destroy();
+                controllers.remove(controller);
+                return;
+            }
+        }
+    }
+
     /** Waits until {@code from} starts another activity, then starts that one. */
     protected Activity follow(Activity from) throws Exception {
         Intent[] next = new Intent[1];
@@ -87,9 +98,11 @@ public abstract class AppHost {
         return follow(launch(SplashActivity.class, null));
     }
 
-    /** Logs in with the e-mail form, as a user does from the landing screen. */
+    /** Starts the app and logs in with the e-mail form, as a user does from the landing screen. */
     protected Activity logIn(String email, String password) throws Exception {
-        LoginActivity login = launch(LoginActivity.class, null);
+        Activity landing = startApp();
+        landing.findViewById(R.id.btn_landing_login).performClick();
+        LoginActivity login = (LoginActivity) follow(landing);
         ((EditText) login.findViewById(R.id.et_username)).setText(email);
         ((EditText) login.findViewById(R.id.et_userpass)).setText(password);
         login.findViewById(R.id.btn_login).performClick();

@@ -16,11 +16,9 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.nabinbhandari.android.permissions.PermissionsActivity;
-import com.norvevex.muzee.activities.LoginActivity;
 import com.norvevex.muzee.activities.MainActivity;
 import com.norvevex.muzee.dialogs.AddToPlaylistDialog;
 import com.norvevex.muzee.model.Download;
@@ -30,10 +28,7 @@ import com.norvevex.muzee.singletons.Muzee;
 import com.norvevex.muzee.singletons.PlaylistManager;
 import com.norvevex.muzee.util.Downloader;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,26 +38,9 @@ import java.io.File;
 public class DownloadsTest extends AppHost {
 
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-    private ActivityController<MainActivity> mainController;
-
-    @After
-    public void closeMain() {
-        if (mainController != null) {
-            mainController.pause().stop().destroy();
-        }
-    }
-
-    /** From the app's start, logs Ada in; the test keeps the main screen's controller to close it. */
+    /** From the app's start, logs Ada in. */
     private MainActivity startLoggedIn() throws Exception {
-        startApp();
-        LoginActivity login = launch(LoginActivity.class, null);
-        ((EditText) login.findViewById(R.id.et_username)).setText("ada@muzee.example");
-        ((EditText) login.findViewById(R.id.et_userpass)).setText("ada123");
-        login.findViewById(R.id.btn_login).performClick();
-        Intent[] next = new Intent[1];
-        idleUntil(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
-        mainController = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
-        return mainController.get();
+        return (MainActivity) logIn("ada@muzee.example", "ada123");
     }
 
     private static View top(MainActivity main) {
@@ -172,8 +150,7 @@ public class DownloadsTest extends AppHost {
         assertEquals(1, PlaylistManager.getInstance().getPlaylist().getTracks().size());
 
         // Restart: the main screen closes (releasing the Downloader), and the app starts again.
-        mainController.pause().stop().destroy();
-        mainController = null;
+        close(main);
         MainActivity again = (MainActivity) startApp();
         Download kept = Downloader.getInstance(again).getCompletedDownloads().get(0);
         assertEquals(1, Downloader.getInstance(again).getCompletedDownloads().size());

@@ -61,7 +61,6 @@ public class MyAccountTest extends AppHost {
 
     /** From the app's start, logged in as Ada, to My Account. */
     private void openMyAccount() throws Exception {
-        startApp();
         openMyAccount(logIn(ADA, "ada123"));
     }
 

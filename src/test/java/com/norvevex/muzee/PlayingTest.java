@@ -50,7 +50,6 @@ public class PlayingTest extends AppHost {
 
     /** The app as Ada finds it when she starts it again after logging in (the start loads her likes and playlists). */
     private void startLoggedIn() throws Exception {
-        startApp();
         logIn("ada@muzee.example", "ada123");
         restart();
     }
