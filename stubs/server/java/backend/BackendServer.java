@@ -97,6 +97,11 @@ public class BackendServer {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
+    /** The push token registered for the user, or null. */
+    public synchronized String pushToken(String userId) {
+        return pushTokens.get(userId);
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
