@@ -87,9 +87,9 @@ public class SocialBuzzFragment extends Fragment implements View.OnClickListener
             }
         });
 
-        // mPage is not set here, so the first page is appended to whatever mList already holds
-        // rather than replacing it.
-        load(1);
+        // The view is made again when the tab comes back; page 1 then replaces the list it kept.
+        mPage = 1;
+        load(mPage);
 
         return root;
     }

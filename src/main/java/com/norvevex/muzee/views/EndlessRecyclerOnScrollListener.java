@@ -40,6 +40,7 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
         }
         if (mLoading && totalItemCount > mPreviousTotal) {
             mLoading = false;
+            mPreviousTotal = totalItemCount;
         }
 
         int lastVisible = mLayoutManager.findLastVisibleItemPosition();
