@@ -102,6 +102,11 @@ public class BackendServer {
         return pushTokens.get(userId);
     }
 
+    /** Changes a value the server sends with gettrackall (e.g. min_supported_version). */
+    public synchronized void setAppSetting(String name, int value) {
+        seed.getAsJsonObject("app").addProperty(name, value);
+    }
+
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
