@@ -53,7 +53,6 @@ public class BrowseTest extends AppHost {
 
     /** Starts the app and logs in, as a new user does. */
     private MainActivity main() throws Exception {
-        startApp();
         MainActivity main = (MainActivity) logIn("ada@muzee.example", "ada123");
         draw(main);
         return main;

@@ -37,7 +37,6 @@ import java.net.URL;
 public class NotificationsTest extends AppHost {
 
     private MainActivity logInWithTwoUnread() throws Exception {
-        startApp();
         MainActivity main = (MainActivity) logIn("ada@muzee.example", "ada123");
         SessionManager session = new SessionManager(main);
         session.incrementNotificationCounter();
@@ -191,7 +190,6 @@ public class NotificationsTest extends AppHost {
 
     @Test
     public void theTokenReachesTheServerForALoggedInUser() throws Exception {
-        startApp();
         logIn("ada@muzee.example", "ada123");
 
         Robolectric.buildService(MyFirebaseInstanceIdService.class).create().startCommand(0, 1);

@@ -23,7 +23,6 @@ public class SocialBuzzTest extends AppHost {
 
     /** Opens the Social Buzz tab from the app's start and waits for the first page. */
     private RecyclerView openFeed() throws Exception {
-        startApp();
         main = (MainActivity) logIn("ada@muzee.example", "ada123");
         return showTab();
     }

@@ -26,7 +26,6 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.norvevex.muzee.Parser;
 import com.norvevex.muzee.R;
 import com.norvevex.muzee.adapters.NavigationAdapter;
 import com.norvevex.muzee.fragments.DownloadsFragment;
@@ -49,8 +48,6 @@ import com.norvevex.muzee.util.NetworkUtils;
 import com.norvevex.muzee.util.SessionManager;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout.PanelState;
-
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -478,9 +475,9 @@ public class MainActivity extends BaseActivity implements PlaylistEventListener,
 
     /**
      * Keeps the favorites playlist in step with a like ("1") or unlike ("0") the caller has already
-     * shown, then tells the server; its answer refreshes the track's counts.
+     * shown, then tells the server, which keeps the like and the count.
      */
-    public void addToFavorite(final Track track, String liked) {
+    public void addToFavorite(Track track, String liked) {
         boolean like = liked.equals("1");
         Playlist playing = PlaylistManager.getInstance().getPlaylist();
         if (!like && playing != null && Playlist.FAVORITE_ID.equals(playing.getId())) {
@@ -507,17 +504,7 @@ public class MainActivity extends BaseActivity implements PlaylistEventListener,
         new NetworkUtils(this).postForm("https://admin.musicapp.example/api/like_track", new ResponseCallBack() {
             @Override
             public void invoke(String response, String flag, String status) {
-                if (status.equalsIgnoreCase("success")) {
-                    try {
-                        JSONObject result = new JSONObject(response);
-                        if (result.getString("ResultType").equalsIgnoreCase("1")) {
-                            Parser.parseTrack(track, result.getJSONObject("Data"));
-                            refreshLists();
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                }
+                // The caller has already shown the new state and count; the answer adds nothing.
             }
         }, params, false, "FLAG_LIKE_TRACK");
     }

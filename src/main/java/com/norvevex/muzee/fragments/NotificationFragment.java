@@ -85,10 +85,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
             @Override
             public void onRefresh() {
                 // Asks the server again, as on open; invoke stops the spinner.
-                HashMap<String,String> params = new HashMap<>();
-                params.put("user_id", new SessionManager(getActivity()).getId());
-                params.put("userid", new SessionManager(getActivity()).getId());
-                new NetworkUtils(getActivity()).postForm("http://admin.app-backend.example/api/get_notification_list",NotificationFragment.this,params,false,"flagNotification");
+                requestNotifications(false);
             }
         });
 
@@ -108,14 +105,18 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
             if (MainActivity.mainActivity != null)
                 MainActivity.mainActivity.updateMenu();
         }catch (Exception e){e.printStackTrace();}
+        requestNotifications(mList.isEmpty());
+
+        return root;
+    }
+
+    private void requestNotifications(boolean showProgress) {
         SessionManager sessionManager = new SessionManager(getActivity());
         HashMap<String,String> params = new HashMap<>();
         params.put("user_id", sessionManager.getId());
         params.put("userid", sessionManager.getId());
 
-        new NetworkUtils(getActivity()).postForm("http://admin.app-backend.example/api/get_notification_list",this,params,mList.isEmpty(),"flagNotification");
-
-        return root;
+        new NetworkUtils(getActivity()).postForm("http://admin.app-backend.example/api/get_notification_list",this,params,showProgress,"flagNotification");
     }
 
 
