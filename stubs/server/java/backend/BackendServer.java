@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server (no part of the app); the class comment below says what it serves.
 package backend;
 
 import com.google.gson.Gson;
