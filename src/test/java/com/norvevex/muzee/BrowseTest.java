@@ -248,6 +248,25 @@ public class BrowseTest extends AppHost {
     }
 
     @Test
+    public void recentlyPlayedShowAllOpensTheTappedPlaylistAndMovesItToTheFront() throws Exception {
+        MainActivity main = main();
+        View home = page(main, HomeFragment.class).getView();
+        for (int row = 0; row < 2; row++) {
+            click(home, R.id.top_playlists_recycler, row);
+            main.onBackPressed();
+        }
+        String[] top = names(home, R.id.top_playlists_recycler).split(",");
+        page(main, MyMusicFragment.class).getView().findViewById(R.id.show_all_recent).performClick();
+        View all = topView(main);
+        assertEquals(top[1] + "," + top[0], names(all, R.id.recycler_view_playlist));
+        click(all, R.id.recycler_view_playlist, 1);
+        assertEquals(top[0], text(topView(main), R.id.text_view_playlist_name));
+        main.onBackPressed();
+        main.onBackPressed();
+        assertEquals(top[0] + "," + top[1], names(page(main, MyMusicFragment.class).getView(), R.id.my_music_recycler));
+    }
+
+    @Test
     public void pullToRefreshReloadsTheRowsAndAPlaylistWithoutCoverOpens() throws Exception {
         MainActivity main = main();
         HomeFragment home = page(main, HomeFragment.class);

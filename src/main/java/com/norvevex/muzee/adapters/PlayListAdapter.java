@@ -98,18 +98,19 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.ViewHo
         @Override
         public void onClick(View view) {
             if (view == itemView) {
+                Playlist playlist = mPlaylists.get(getAdapterPosition());
 
                 // Only the home and show-all screens record the tap as a recent play.
                 if(mType == TYPE_HOME_SCREEN || mType == TYPE_SHOW_ALL_SCREEN){
-                    mPreferenceUtil.updateRecentPlayedList(mPlaylists.get(getAdapterPosition()).getId());
+                    mPreferenceUtil.updateRecentPlayedList(playlist.getId());
 
                     // Moves the playlist to the front, so the shared list holds it once with the
                     // newest first. contains and remove rely on Playlist's equals.
-                    if(!Muzee.getInstance().getRecentlPlayedPlaylist().contains(mPlaylists.get(getAdapterPosition()))){
-                        Muzee.getInstance().getRecentlPlayedPlaylist().add(0, mPlaylists.get(getAdapterPosition()));
+                    if(!Muzee.getInstance().getRecentlPlayedPlaylist().contains(playlist)){
+                        Muzee.getInstance().getRecentlPlayedPlaylist().add(0, playlist);
                     }else{
-                        Muzee.getInstance().getRecentlPlayedPlaylist().remove(mPlaylists.get(getAdapterPosition()));
-                        Muzee.getInstance().getRecentlPlayedPlaylist().add(0, mPlaylists.get(getAdapterPosition()));
+                        Muzee.getInstance().getRecentlPlayedPlaylist().remove(playlist);
+                        Muzee.getInstance().getRecentlPlayedPlaylist().add(0, playlist);
                     }
 
                     // Assumes MainFragment is attached under its tag so its recently played row
@@ -118,7 +119,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.ViewHo
                     fragment.updateRecentlyPlayed();
                 }
 
-                ((PlaylistEventListener) context).onPlaylistSelected(mPlaylists.get(getAdapterPosition()));
+                ((PlaylistEventListener) context).onPlaylistSelected(playlist);
             } else if (view == mImageViewMenu) {
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
