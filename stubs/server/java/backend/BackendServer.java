@@ -21,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -69,6 +70,8 @@ public class BackendServer {
     private final List<JsonObject> users, tracks, albums, videos, notifications, posts;
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final Map<String, String> pushTokens = new HashMap<>();
+    private final List<String> refused = new ArrayList<>();
+    private int refusals;
 
     private BackendServer(int port) throws IOException {
         File data = new File(System.getProperty("muzee.server.data", "stubs/server/data"));
@@ -106,6 +109,17 @@ public class BackendServer {
     /** Changes a value the server sends with gettrackall (e.g. min_supported_version). */
     public synchronized void setAppSetting(String name, int value) {
         seed.getAsJsonObject("app").addProperty(name, value);
+    }
+
+    /** Answers these paths with 404 from now on, as a failing server does; with none, all answer again. */
+    public synchronized void refuse(String... paths) {
+        refused.clear();
+        refused.addAll(Arrays.asList(paths));
+    }
+
+    /** How many requests were refused so far. */
+    public synchronized int refusals() {
+        return refusals;
     }
 
     public void stop() {
@@ -149,6 +163,10 @@ public class BackendServer {
 
     private JsonObject route(String path, Map<String, String> p, String base) {
         String userId = p.getOrDefault("user_id", "");
+        if (refused.contains(path)) {
+            refusals++;
+            return null;
+        }
         switch (path) {
             case "/": // WordPress-style feed: /?json=get_posts&page=N
                 return "get_posts".equals(p.get("json")) ? posts(p.get("page"), base) : null;

@@ -65,6 +65,7 @@ public class AccountsTest extends AppHost {
         assertReachesMain(login, "ada@muzee.example");
         assertEquals("1", session().getId());
         assertEquals("Ada Lovelace", session().getUserName());
+        assertFalse(context.getSharedPreferences("app_pref", 0).contains("password"));
     }
 
     @Test

@@ -84,6 +84,15 @@ public abstract class AppHost {
         }
     }
 
+    /** Makes the activity again from its saved state, as after a rotation or a restored process. */
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T recreate(T activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) return (T) controller.recreate().get();
+        }
+        throw new AssertionError("not launched here");
+    }
+
     /** Waits until {@code from} starts another activity, then starts that one. */
     protected Activity follow(Activity from) throws Exception {
         Intent[] next = new Intent[1];

@@ -42,6 +42,7 @@ import com.norvevex.muzee.util.PreferenceUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.HttpURLConnection;
@@ -288,6 +289,22 @@ public class BrowseTest extends AppHost {
         assertEquals("0 Tracks", text(playlist, R.id.text_view_playlist_total_tracks));
     }
 
+    @Test
+    public void pullToRefreshKeepsTheRecentlyPlayedPlaylists() throws Exception {
+        MainActivity main = main();
+        HomeFragment home = page(main, HomeFragment.class);
+        click(home.getView(), R.id.top_playlists_recycler, 0);
+        main.onBackPressed();
+        SwipeRefreshLayout swipe = home.getView().findViewById(R.id.swipe_refresh);
+        swipe.setRefreshing(true);
+        home.onRefresh();
+        idleUntil(() -> !swipe.isRefreshing());
+
+        click(home.getView(), R.id.top_playlists_recycler, 1);
+        main.onBackPressed();
+        assertEquals("Fresh Releases,Top Hits", names(page(main, MyMusicFragment.class).getView(), R.id.my_music_recycler));
+    }
+
     /** Types the query and presses the search key. */
     private View search(MainActivity main, String query) throws Exception {
         EditText field = main.findViewById(R.id.edit_text_search);
@@ -301,7 +318,7 @@ public class BrowseTest extends AppHost {
     @Test
     public void searchShowsEachKindOfResultAndOpensThem() throws Exception {
         MainActivity main = main();
-        View search = search(main, "ozo hits ada");
+        View search = search(main, "ozo  hits ada");
 
         assertEquals("Red Kite,Slow River", texts(search, R.id.search_tracks_recycler, R.id.text_view_title));
         assertEquals("Top Hits", names(search, R.id.search_playlists_recycler));
@@ -325,7 +342,13 @@ public class BrowseTest extends AppHost {
         assertEquals(8, list(search, R.id.search_tracks_recycler).getAdapter().getItemCount());
         assertEquals(View.GONE, seeMore.getVisibility());
 
-        search(main, "zzz");
+        // The search runs off the main thread; the rows' list changes only when its results come back.
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        EditText field = main.findViewById(R.id.edit_text_search);
+        field.setText("zzz");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(8, list(search, R.id.search_tracks_recycler).getAdapter().getItemCount());
+        idle();
         assertEquals("No Result, Try Again", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, search.findViewById(R.id.placeholder_text).getVisibility());
         assertEquals(View.GONE, search.findViewById(R.id.layout_tracks).getVisibility());

@@ -26,6 +26,7 @@ import com.norvevex.muzee.model.Playlist;
 import com.norvevex.muzee.model.Track;
 import com.norvevex.muzee.singletons.Muzee;
 import com.norvevex.muzee.singletons.PlaylistManager;
+import com.norvevex.muzee.sqlite.DbHelper;
 import com.norvevex.muzee.util.Downloader;
 
 import org.junit.Test;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /** Job 15: saving tracks for offline use, and the Downloads screen. */
 public class DownloadsTest extends AppHost {
@@ -179,6 +181,13 @@ public class DownloadsTest extends AppHost {
         track(topHits, 0).findViewById(R.id.image_view_download).performClick();
         assertEquals("This song is already saved", ShadowToast.getTextOfLatestToast());
         assertSame(asked, dialog());
+    }
+
+    @Test
+    public void aNewInstallsDatabaseKeepsUserAlbums() {
+        DbHelper db = new DbHelper(context);
+        db.addUserAlbum(new Playlist("9", "Mine", "", "Ada Lovelace", new ArrayList<>()));
+        assertEquals("Mine", db.getUserAlbum().get(0).getTitle());
     }
 
     @Test

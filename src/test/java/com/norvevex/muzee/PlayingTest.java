@@ -225,6 +225,10 @@ public class PlayingTest extends AppHost {
 
     private AddToPlaylistDialog addToPlaylist(View screen, int position) {
         pickFromMenu(screen, position, 2);
+        return addToPlaylistDialog();
+    }
+
+    private AddToPlaylistDialog addToPlaylistDialog() {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof AddToPlaylistDialog) return (AddToPlaylistDialog) f;
         }
@@ -270,6 +274,33 @@ public class PlayingTest extends AppHost {
         idleUntil(() -> Muzee.getInstance().getMyPlaylist().size() == 1);
         assertEquals(1, list(mine, R.id.recycler_view_playlist).getAdapter().getItemCount());
         assertNull(adasPlaylist("Road Mix"));
+    }
+
+    @Test
+    public void removingTwoTracksBeforeEitherAnswerRemovesBoth() throws Exception {
+        startLoggedIn();
+        View mine = openMyMusic(R.id.layout_my_playlist, AllPlaylistFragment.class);
+        row(mine, R.id.recycler_view_playlist, 0).performClick();
+        View favourites = opened(PlaylistTrackFragment.class);
+        for (int position = 0; position < 2; position++) {
+            row(favourites, R.id.recycler_view_playlist, position).findViewById(R.id.image_view_menu).performClick();
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 4, 4);
+        }
+        idleUntil(() -> list(favourites, R.id.recycler_view_playlist).getAdapter().getItemCount() == 0);
+        assertEquals("[]", adasPlaylist("Ada's Favourites"));
+    }
+
+    @Test
+    public void thePlaylistScreenAndItsAddToPlaylistDialogKeepTheirDataWhenMadeAgain() throws Exception {
+        startLoggedIn();
+        addToPlaylist(openTopHits(), 2);
+        main = recreate(main);
+        assertEquals("Top Hits", text(opened(PlaylistTrackFragment.class), R.id.text_view_playlist_name));
+
+        AddToPlaylistDialog dialog = addToPlaylistDialog();
+        dialog.getView().findViewById(R.id.btnChange).performClick();
+        idleUntil(() -> !dialog.isAdded());
+        assertEquals("[\"1\",\"4\",\"3\"]", adasPlaylist("Ada's Favourites"));
     }
 
     @Test

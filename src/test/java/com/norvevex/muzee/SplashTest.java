@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.support.v7.app.AlertDialog;
@@ -72,5 +73,21 @@ public class SplashTest extends AppHost {
         retry.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         assertTrue(follow(splash) instanceof LandingActivity);
+    }
+
+    @Test
+    public void twoFailingRequestsWithoutCacheOpenOneRetryDialog() throws Exception {
+        server.refuse("/api/albums", "/api/useralbums");
+        SplashActivity splash = launch(SplashActivity.class, null);
+        idleUntil(() -> server.refusals() == 2);
+        for (int i = 0; i < 50; i++) {
+            idle();
+            Thread.sleep(10);
+        }
+        server.refuse();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(follow(splash) instanceof LandingActivity);
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) assertFalse(dialog.isShowing());
     }
 }

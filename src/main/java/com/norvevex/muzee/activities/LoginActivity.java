@@ -167,11 +167,12 @@ public class  LoginActivity extends AppCompatActivity implements View.OnClickLis
             params.put("last_name","");
             params.put("gender","M");
             NetworkUtils networkUtils = new NetworkUtils(LoginActivity.this);
-            String url1 = "http://admin.app-backend.example/api/social_login";
+            String url1 = "https://admin.app-backend.example/api/social_login";
             networkUtils.postForm(url1,this,params,true,"socialLoginFlag");
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, getString(R.string.login_failed), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -208,7 +209,7 @@ public class  LoginActivity extends AppCompatActivity implements View.OnClickLis
         params.put("email", mUserName.getText().toString());
         params.put("password", mPass.getText().toString());
         NetworkUtils networkUtils = new NetworkUtils(LoginActivity.this);
-        networkUtils.postForm("http://admin.app-backend.example/api/login",this, params, true, "loginflag");
+        networkUtils.postForm("https://admin.app-backend.example/api/login",this, params, true, "loginflag");
 
     }
 
@@ -269,7 +270,7 @@ public class  LoginActivity extends AppCompatActivity implements View.OnClickLis
             params.put("first_name",acct.getGivenName());
             params.put("last_name","");
             params.put("gender","M");
-            networkUtils.postForm("http://admin.app-backend.example/api/social_login",this,params,true,"socialLoginFlag");
+            networkUtils.postForm("https://admin.app-backend.example/api/social_login",this,params,true,"socialLoginFlag");
 
         } else {
 

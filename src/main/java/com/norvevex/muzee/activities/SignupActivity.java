@@ -166,11 +166,12 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
             params.put("last_name", "");
             params.put("gender", "M");
             NetworkUtils networkUtils = new NetworkUtils(SignupActivity.this);
-            String url1 = "http://admin.app-backend.example/api/social_login";
+            String url1 = "https://admin.app-backend.example/api/social_login";
             networkUtils.postForm(url1, this, params, true, "socialLoginFlag");
 
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(this, getString(R.string.login_failed), Toast.LENGTH_LONG).show();
         }
 
     }
@@ -207,14 +208,14 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
     private void makeStringRequest() {
         HashMap<String, String> params = new HashMap<>();
         params.put("account_type", "email");
-        params.put("login_identifier", mEmail.getText().toString());
-        params.put("email", mEmail.getText().toString());
+        params.put("login_identifier", mEmail.getText().toString().trim());
+        params.put("email", mEmail.getText().toString().trim());
         params.put("password", mPass.getText().toString());
         params.put("first_name", mUserName.getText().toString());
-        String gender = "" + mGender.getText().toString().toUpperCase().charAt(0);
+        String gender = "" + mGender.getText().toString().trim().toUpperCase().charAt(0);
         params.put("gender", gender);
         NetworkUtils networkUtils = new NetworkUtils(SignupActivity.this);
-        networkUtils.post("http://admin.app-backend.example/api/signup", this, params, true, "signupflag");
+        networkUtils.post("https://admin.app-backend.example/api/signup", this, params, true, "signupflag");
 
     }
 
@@ -304,7 +305,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
             params.put("first_name", acct.getGivenName());
             params.put("last_name", "");
             params.put("gender", "M");
-            networkUtils.postForm("http://admin.app-backend.example/api/social_login", this, params, true, "socialLoginFlag");
+            networkUtils.postForm("https://admin.app-backend.example/api/social_login", this, params, true, "socialLoginFlag");
 
         } else {
             Toast.makeText(this, getString(R.string.login_failed),

@@ -61,6 +61,11 @@ public class SplashActivity extends BaseActivity implements ResponseCallBack {
 
     SharedPreferences mPreferences;
 
+    /**
+     * The open retry dialog, so a second failing request of the same round doesn't open another.
+     */
+    AlertDialog mRetryDialog;
+
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -254,10 +259,11 @@ public class SplashActivity extends BaseActivity implements ResponseCallBack {
     }
 
     /**
-     * Shown when a request fails and no full cache exists; Retry reruns every request from the
-     * tracks call on.
+     * Shown when a request fails and no full cache exists, once while it is open; Retry reruns
+     * every request from the tracks call on.
      */
     private void retry(){
+        if (mRetryDialog != null && mRetryDialog.isShowing()) return;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(getString(R.string.error_connecting_to_server));
         builder.setPositiveButton(getString(R.string.retry), new DialogInterface.OnClickListener() {
@@ -266,7 +272,7 @@ public class SplashActivity extends BaseActivity implements ResponseCallBack {
                 dialog.dismiss();
             }
         });
-        builder.show();
+        mRetryDialog = builder.show();
     }
 
     private void updateVideoList(String response, String flag, String status) {
@@ -399,16 +405,18 @@ public class SplashActivity extends BaseActivity implements ResponseCallBack {
     }
 
     /**
-     * Swaps each playlist into the position of its id in the stored list; an exception stops the
-     * pass and leaves the list as far as it got.
+     * Sorts the playlists by the position of their ids in the stored list; an exception leaves the
+     * list as it was.
      */
-    private void sortList(ArrayList<String> sortedlist, ArrayList<Playlist> recentlist) {
+    private void sortList(final ArrayList<String> sortedlist, ArrayList<Playlist> recentlist) {
         try{
             if(sortedlist!=null && !sortedlist.isEmpty()){
-                for(int i=0;i<recentlist.size();i++){
-                    int index = sortedlist.indexOf(recentlist.get(i).getId());
-                    Collections.swap(recentlist, i, index);
-                }
+                Collections.sort(recentlist, new Comparator<Playlist>() {
+                    @Override
+                    public int compare(Playlist lhs, Playlist rhs) {
+                        return sortedlist.indexOf(lhs.getId()) - sortedlist.indexOf(rhs.getId());
+                    }
+                });
             }
         }catch (Exception ex){
             ex.printStackTrace();

@@ -131,7 +131,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.View
                     // to add to playlist, 3 to share and 4 to delete. Item 1's label depends on
                     // whether the track is liked ("1").
                     builder.setItems(new String[]{mContext.getString(R.string.play_now), track.getIsLiked().equalsIgnoreCase("1") ?
-                            mContext.getString(R.string.remove_from_playlist) : mContext.getString(R.string.add_to_favorite), mContext.getString(R.string.add_to_playlist), mContext.getString(R.string.share), mContext.getString(R.string.delete)}, new DialogInterface.OnClickListener() {
+                            mContext.getString(R.string.remove_from_favorite) : mContext.getString(R.string.add_to_favorite), mContext.getString(R.string.add_to_playlist), mContext.getString(R.string.share), mContext.getString(R.string.delete)}, new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             switch (which) {
                                 case 0: {

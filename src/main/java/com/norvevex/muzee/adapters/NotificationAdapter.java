@@ -48,12 +48,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     public void onBindViewHolder(ViewHolder holder, int position) {
         Notification videoTrack = mPlaylists.get(position);
 
-        // The placeholder is set explicitly when there is no playlist, so a recycled holder
-        // doesn't keep an earlier cover.
+        // The placeholder is set explicitly when there is no playlist, after clearing any load still
+        // running, so a recycled holder doesn't keep or later get an earlier cover.
         if (videoTrack.getPlaylist() != null)
             Glide.with(context).load(videoTrack.getPlaylist().getImageUrl()).into(holder.mCover);
-        else
+        else {
+            Glide.with(context).clear(holder.mCover);
             holder.mCover.setImageResource(R.drawable.playlist_placeholder);
+        }
         holder.mTitle.setText(videoTrack.getTitle());
         holder.mBody.setText(videoTrack.getBody());
         holder.mDate.setText(videoTrack.getDate());

@@ -101,7 +101,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.ViewHo
                 Playlist playlist = mPlaylists.get(getAdapterPosition());
 
                 // Only the home and show-all screens record the tap as a recent play.
-                if(mType == TYPE_HOME_SCREEN || mType == TYPE_SHOW_ALL_SCREEN){
+                if(mType.equals(TYPE_HOME_SCREEN) || mType.equals(TYPE_SHOW_ALL_SCREEN)){
                     mPreferenceUtil.updateRecentPlayedList(playlist.getId());
 
                     // Moves the playlist to the front, so the shared list holds it once with the

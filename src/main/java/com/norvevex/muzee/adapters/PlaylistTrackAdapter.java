@@ -136,12 +136,12 @@ public class PlaylistTrackAdapter extends RecyclerView.Adapter<PlaylistTrackAdap
                     if (mPlaylist.getTracks().get(getAdapterPosition()).getIsLiked().equalsIgnoreCase("1")) {
 
                         mPlaylist.getTracks().get(getAdapterPosition()).setIsLiked("0");
-                        mLike.setImageResource(R.drawable.player_favorite);
+                        mLike.setImageResource(R.drawable.playlist_like_icon_off);
                         mPlaylist.getTracks().get(getAdapterPosition()).setTotalLikes(mPlaylist.getTracks().get(getAdapterPosition()).getTotalLikes() - 1);
                         ((MainActivity) mContext).addToFavorite(mPlaylist.getTracks().get(getAdapterPosition()), "0");
                     } else {
                         mPlaylist.getTracks().get(getAdapterPosition()).setIsLiked("1");
-                        mLike.setImageResource(R.drawable.player_favorite_on);
+                        mLike.setImageResource(R.drawable.playlist_like_icon_on);
                         mPlaylist.getTracks().get(getAdapterPosition()).setTotalLikes(mPlaylist.getTracks().get(getAdapterPosition()).getTotalLikes() + 1);
                         ((MainActivity) mContext).addToFavorite(mPlaylist.getTracks().get(getAdapterPosition()), "1");
                     }
@@ -249,9 +249,9 @@ public class PlaylistTrackAdapter extends RecyclerView.Adapter<PlaylistTrackAdap
                                     map.put("album_id", mPlaylist.getId());
                                     map.put("track_id", mPlaylist.getTracks().get(getAdapterPosition()).getId());
                                     // Sends the album and track ids as a form. ResultType "1"
-                                    // removes the track from MainActivity and from this playlist,
-                                    // then redraws. The server message is shown whatever the
-                                    // result, but a non-success status shows nothing.
+                                    // removes the chosen track from MainActivity and from this
+                                    // playlist, then redraws. The server message is shown whatever
+                                    // the result, but a non-success status shows nothing.
                                     new NetworkUtils(mContext).postForm("https://admin.app-backend.example/api/delete_track_in_album_status", new ResponseCallBack() {
                                         @Override
                                         public void invoke(String response, String flag, String status) {
@@ -259,11 +259,9 @@ public class PlaylistTrackAdapter extends RecyclerView.Adapter<PlaylistTrackAdap
                                                 try {
                                                     JSONObject jsonObject = new JSONObject(response);
                                                     if (jsonObject.getString("ResultType").equalsIgnoreCase("1")) {
-                                                        // The position is read again after the network round
-                                                        // trip, not at the time of the request.
-                                                        Track t = mPlaylist.getTracks().get(getAdapterPosition());
-                                                        ((MainActivity) mContext).removeTrack(t);
-                                                        mPlaylist.getTracks().remove(getAdapterPosition());
+                                                        // The track chosen in the menu, wherever its row is now.
+                                                        ((MainActivity) mContext).removeTrack(track);
+                                                        mPlaylist.getTracks().remove(track);
                                                         notifyDataSetChanged();
                                                     }
                                                     Toast.makeText(mContext, jsonObject.getString("Message"), Toast.LENGTH_LONG).show();

@@ -49,7 +49,7 @@ public class AddToPlaylistDialog extends DialogFragment
 
         AddToPlaylistDialog frag = new AddToPlaylistDialog();
         Bundle args = new Bundle();
-        frag.mTrack = track;
+        args.putSerializable("track", track);
         frag.setArguments(args);
         return frag;
     }
@@ -61,6 +61,7 @@ public class AddToPlaylistDialog extends DialogFragment
         sessionManager = new SessionManager(getContext());
         setStyle(DialogFragment.STYLE_NO_TITLE, android.R.style.Theme_Holo_Light_Dialog);
         if (getArguments() != null) {
+            mTrack = (Track) getArguments().getSerializable("track");
         }
     }
 
@@ -163,7 +164,7 @@ public class AddToPlaylistDialog extends DialogFragment
 
         params.put("user_album_id",playlist.getId());
         params.put("track_id",mTrack.getId());
-        new NetworkUtils(getActivity()).postForm("http://api.example/api/addtracktouseralbum", new ResponseCallBack() {
+        new NetworkUtils(getActivity()).postForm("https://api.example/api/addtracktouseralbum", new ResponseCallBack() {
             @Override
             public void invoke(String response, String flag, String status) {
                 try{
@@ -178,14 +179,18 @@ public class AddToPlaylistDialog extends DialogFragment
                     }else{
                         Toast.makeText(getActivity(),"Error",Toast.LENGTH_SHORT).show();
                     }
-                }catch (Exception e){e.printStackTrace();}
+                }catch (Exception e){
+                    e.printStackTrace();
+                    Toast.makeText(getActivity(),"Error",Toast.LENGTH_SHORT).show();
+                }
             }
         },params,true,"FLAG_ADD_TRACK_TO_USER_PLAYLIST");
 
     }
 
     public void addToNew(final String newname){
-        if(mSelectedPlaylist != null){
+        // A playlist created by an earlier try is reused only for the same name.
+        if(mSelectedPlaylist != null && mSelectedPlaylist.getTitle().equals(newname)){
             addToExisting(mSelectedPlaylist);
         }else{
             HashMap<String,String> params = new HashMap<>();
@@ -195,7 +200,7 @@ public class AddToPlaylistDialog extends DialogFragment
 
             params.put("added_by",sessionManager.getId());
 
-            new NetworkUtils(getActivity()).postForm("http://api.example/api/adduseralbum", new ResponseCallBack() {
+            new NetworkUtils(getActivity()).postForm("https://api.example/api/adduseralbum", new ResponseCallBack() {
                 @Override
                 public void invoke(String response, String flag, String status) {
                     try{
@@ -218,7 +223,10 @@ public class AddToPlaylistDialog extends DialogFragment
                         }else{
                             Toast.makeText(getActivity(),"Error",Toast.LENGTH_SHORT).show();
                         }
-                    }catch (Exception e){e.printStackTrace();}
+                    }catch (Exception e){
+                        e.printStackTrace();
+                        Toast.makeText(getActivity(),"Error",Toast.LENGTH_SHORT).show();
+                    }
                 }
             },params,true,"FLAG_ADD_TRACK_TO_USER_PLAYLIST");
         }
@@ -231,7 +239,7 @@ public class AddToPlaylistDialog extends DialogFragment
         params.put("login_identifier", sessionManager.getIdentifier());
 
         new NetworkUtils(getContext())
-                .post("http://api.example/api/update_user", this, params, true, "updateUserFlag");
+                .post("https://api.example/api/update_user", this, params, true, "updateUserFlag");
 
     }
     @Override

@@ -118,10 +118,10 @@ public class ChangeEmailDialog extends DialogFragment implements View.OnClickLis
         HashMap<String, String> params = new HashMap<>();
         params.put("account_type", sessionManager.getAccountType());
         params.put("login_identifier", sessionManager.getIdentifier());
-        params.put("email", etNewEmail.getText().toString());
+        params.put("email", etNewEmail.getText().toString().trim());
 
         new NetworkUtils(getContext())
-                .post("http://api.example/api/update_user", this, params, true, "updateUserFlag");
+                .post("https://api.example/api/update_user", this, params, true, "updateUserFlag");
 
     }
 

@@ -126,7 +126,7 @@ public class ChangePasswordDialog extends DialogFragment implements View.OnClick
 
     private boolean isPasswordMatch() {
         boolean bool = false;
-        if (!etNewPassword.getText().toString().trim().equals(etConfirmPassword.getText().toString().trim())) {
+        if (!etNewPassword.getText().toString().equals(etConfirmPassword.getText().toString())) {
             Toast.makeText(getContext(), "password did't match", Toast.LENGTH_SHORT).show();
         } else {
             bool = true;

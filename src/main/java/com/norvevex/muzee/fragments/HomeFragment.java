@@ -24,6 +24,7 @@ import com.norvevex.muzee.model.Playlist;
 import com.norvevex.muzee.model.Track;
 import com.norvevex.muzee.singletons.Muzee;
 import com.norvevex.muzee.util.NetworkUtils;
+import com.norvevex.muzee.util.PreferenceUtil;
 import com.norvevex.muzee.util.SessionManager;
 
 import java.util.ArrayList;
@@ -443,7 +444,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
             Muzee.getInstance().setTopPlaylist(toplist);
             Muzee.getInstance().setNewPlaylist(newlist);
             Muzee.getInstance().setHotPlaylist(hotlist);
-            // recentlist is never filled in this method, so the recent list is set to empty here.
+            // The recent list keeps the stored recently played ids, newest first, with the new
+            // playlists.
+            for (String id : new PreferenceUtil(getActivity()).getRecentPlayedList())
+                for (Playlist p : masterList)
+                    if (p.getId().equals(id)) recentlist.add(p);
             Muzee.getInstance().setRecentlPlayedPlaylist(recentlist);
             Muzee.getInstance().setFavorites(Parser.getFavorites(masterList));
             Muzee.getInstance().setSponsoredPlaylist(sponsored);

@@ -185,7 +185,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
         Bitmap bm = ((BitmapDrawable)mImgUser.getDrawable()).getBitmap();
 
         if (bm !=null) {
-            new NetworkUtils(getContext()).makeUploadImageRequest("http://admin.app-backend.example/api/change_profile_image",
+            new NetworkUtils(getContext()).makeUploadImageRequest("https://admin.app-backend.example/api/change_profile_image",
                     this, params, true, "uploadImageFlag", bm);
         }else {
             Toast.makeText(getContext(), "image is empty", Toast.LENGTH_SHORT).show();

@@ -173,6 +173,6 @@ public class MyMusicFragment extends Fragment implements View.OnClickListener {
     }
 
     public void updateRecentList(){
-        mPlayListAdapter.notifyDataSetChanged();
+        mPlayListAdapter.setPlaylists(Muzee.getInstance().getRecentlPlayedPlaylist());
     }
 }

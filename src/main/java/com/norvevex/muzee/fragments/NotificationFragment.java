@@ -116,7 +116,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         params.put("user_id", sessionManager.getId());
         params.put("userid", sessionManager.getId());
 
-        new NetworkUtils(getActivity()).postForm("http://admin.app-backend.example/api/get_notification_list",this,params,showProgress,"flagNotification");
+        new NetworkUtils(getActivity()).postForm("https://admin.app-backend.example/api/get_notification_list",this,params,showProgress,"flagNotification");
     }
 
 

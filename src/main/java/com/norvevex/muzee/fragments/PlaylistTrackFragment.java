@@ -52,13 +52,15 @@ import java.util.ArrayList;
 
 /**
  * Shows one playlist's tracks under a rounded cover on a blurred background, plus other playlists
- * by the same adder. mPlaylist comes only from setPlaylist and is not kept in the arguments. It
- * must be set before the view is created, because onCreateView and updateUI dereference it.
+ * by the same adder. mPlaylist comes from setPlaylist, or from the saved state when the screen is
+ * made again. It must be set before the view is created, because onCreateView and updateUI
+ * dereference it.
  */
 public class PlaylistTrackFragment extends Fragment implements View.OnClickListener {
 
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
+    private static final String STATE_PLAYLIST = "playlist";
     LinearLayoutManager mLayoutManager;
     public static final String TAG = PlaylistTrackFragment.class.getSimpleName();
     Playlist mPlaylist;
@@ -98,6 +100,15 @@ public class PlaylistTrackFragment extends Fragment implements View.OnClickListe
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
+        if (savedInstanceState != null) {
+            mPlaylist = (Playlist) savedInstanceState.getSerializable(STATE_PLAYLIST);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable(STATE_PLAYLIST, mPlaylist);
     }
 
     @Override

@@ -243,6 +243,10 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
          * while the fragment is attached to an activity.
          */
         ProgressDialog mProcessDialog = new ProgressDialog(getActivity());
+        ArrayList<Track> fileredTracks = new ArrayList<>();
+        ArrayList<Playlist> fileredPlaylist = new ArrayList<>();
+        ArrayList<Playlist> fileredAlbums = new ArrayList<>();
+        ArrayList<VideoTrack> filteredVideos = new ArrayList<>();
 
         public SearchTask() {
             mProcessDialog.setCancelable(false);
@@ -260,11 +264,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             long totalSize = 0;
 
             // Matches an item if any of the space separated keywords is contained in it
-            String[] keywords = mEditTextSearch.getText().toString().trim().toLowerCase().split(" ");
-            ArrayList<Track> fileredTracks = new ArrayList<>();
-            ArrayList<Playlist> fileredPlaylist = new ArrayList<>();
-            ArrayList<Playlist> fileredAlbums = new ArrayList<>();
-            ArrayList<VideoTrack> filteredVideos = new ArrayList<>();
+            String[] keywords = mEditTextSearch.getText().toString().trim().toLowerCase().split(" +");
 
             // The break stops an item from being added more than once when several keywords match.
             // For example, "love rock" adds a track titled "Rock Love" a single time.
@@ -305,18 +305,6 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
             }
 
-            // The shared lists are replaced only after every loop has finished, so all four
-            // sections reflect the same query.
-            mTracks.clear();
-            mTracks.addAll(fileredTracks);
-            mPlaylists.clear();
-            mPlaylists.addAll(fileredPlaylist);
-            mAlbums.clear();
-            mAlbums.addAll(fileredAlbums);
-            mVideos.clear();
-            mVideos.addAll(filteredVideos);
-
-
             return totalSize;
         }
 
@@ -326,6 +314,17 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(Long result) {
+            // The lists the adapters show are replaced here on the main thread, all four at once,
+            // so every section reflects the same query.
+            mTracks.clear();
+            mTracks.addAll(fileredTracks);
+            mPlaylists.clear();
+            mPlaylists.addAll(fileredPlaylist);
+            mAlbums.clear();
+            mAlbums.addAll(fileredAlbums);
+            mVideos.clear();
+            mVideos.addAll(filteredVideos);
+
             // The adapters are notified before updateUI so section visibility and row contents
             // agree when the dialog closes.
             trackAdapter.notifyDataSetChanged();

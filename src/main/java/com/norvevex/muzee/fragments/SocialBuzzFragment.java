@@ -94,7 +94,7 @@ public class SocialBuzzFragment extends Fragment implements View.OnClickListener
         return root;
     }
 
-    public void load(int page) {
+    public void load(final int page) {
         // The refresh spinner is shown for every load, including scroll loads. It is cleared on
         // success, on a non-success HTTP code and on network failure.
         mSwipeRefreshLayout.setRefreshing(true);
@@ -105,8 +105,8 @@ public class SocialBuzzFragment extends Fragment implements View.OnClickListener
             public void onResponse(Call<SocialBuzzResult> call, Response<SocialBuzzResult> response) {
                 if (response.isSuccessful()) {
                     List<Post> posts = response.body().getPosts();
-                    // A refresh replaces the list instead of appending to it
-                    if (mPage == 1) {
+                    // Page 1 (a refresh) replaces the list instead of appending to it
+                    if (page == 1) {
                         mList.clear();
                     }
                     mList.addAll(posts);
@@ -122,6 +122,7 @@ public class SocialBuzzFragment extends Fragment implements View.OnClickListener
 
             @Override
             public void onFailure(Call<SocialBuzzResult> call, Throwable t) {
+                Log.i("TAG", "Failure: " + t);
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         });

@@ -65,11 +65,13 @@ public class DbHelper extends SQLiteOpenHelper {
     @Override
     public void onCreate(SQLiteDatabase db) {
         db.execSQL(SQL_CREATE_DOWNLOADS_ENTRIES);
+        db.execSQL(SQL_CREATE_USERR_ALBUM_ENTRIES);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         db.execSQL(SQL_DELETE_DOWNLOADS_ENTRIES);
+        db.execSQL(SQL_DELETE_USER_ALBUM_ENTRIES);
         onCreate(db);
     }
 
@@ -141,6 +143,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 Log.d("Progress", downloadList.size() + "");
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return list
         return downloadList;
@@ -182,6 +185,7 @@ public class DbHelper extends SQLiteOpenHelper {
                 Log.d("Progress", downloadList.size() + "");
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // return list
         return downloadList;

@@ -1,7 +1,7 @@
 package com.norvevex.muzee.util;
 
 public class Constants {
-    public static final String BASE_URL = "http://admin.player.example/api/";
+    public static final String BASE_URL = "https://admin.player.example/api/";
 
     public static final String DATA = "Data";
 

@@ -95,7 +95,7 @@ public class Downloader implements FetchListener {
             dataParams.put("track_id", track.getId());
             dataParams.put("user_id", new SessionManager(mContext).getId());
             NetworkUtils networkUtils = new NetworkUtils(mContext);
-            networkUtils.postForm("http://admin.player.example/api/updateStatTrackDownloaded", new ResponseCallBack() {
+            networkUtils.postForm("https://admin.player.example/api/updateStatTrackDownloaded", new ResponseCallBack() {
                 @Override
                 public void invoke(String response, String TAG, String status) {
                     if (status.equalsIgnoreCase("success")) {

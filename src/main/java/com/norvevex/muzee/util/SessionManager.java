@@ -44,7 +44,8 @@ public class SessionManager {
         editor.putString("first_name", name);
         editor.putString("last_name", surname);
         editor.putString("email", email);
-        editor.putString("password", password);
+        // The password is not kept on the device.
+        editor.remove("password");
         editor.putString("gender", gen);
         editor.putString("image_url", image_url);
         editor.putString("account_type", accountType);
