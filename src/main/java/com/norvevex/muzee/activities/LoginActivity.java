@@ -65,11 +65,11 @@ public class  LoginActivity extends AppCompatActivity implements View.OnClickLis
 
     private void initViews() {
 
-        mBtnFacebook = (CustomButton) findViewById(R.id.btn_facebookLogin);
-        mLogin = (CustomButton) findViewById(R.id.btn_login);
-        mUserName = (CustomEditText) findViewById(R.id.et_username);
-        mPass = (CustomEditText) findViewById(R.id.et_userpass);
-        mBtnGoogle = (CustomButton) findViewById(R.id.btn_google);
+        mBtnFacebook = findViewById(R.id.btn_facebookLogin);
+        mLogin = findViewById(R.id.btn_login);
+        mUserName = findViewById(R.id.et_username);
+        mPass = findViewById(R.id.et_userpass);
+        mBtnGoogle = findViewById(R.id.btn_google);
 
         mBtnGoogle.setOnClickListener(this);
         mBtnFacebook.setOnClickListener(this);
@@ -82,7 +82,7 @@ public class  LoginActivity extends AppCompatActivity implements View.OnClickLis
 
         FacebookSdk.sdkInitialize(getApplicationContext());
 
-        loginButton = (LoginButton) findViewById(R.id.login_button);
+        loginButton = findViewById(R.id.login_button);
 
         loginButton.setReadPermissions("public_profile email");
         AccessToken.getCurrentAccessToken();

@@ -71,13 +71,13 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
     private void initViews() {
 
         sessionManager = new SessionManager(SignupActivity.this);
-        mGender = (CustomEditText) findViewById(R.id.et_usergender);
-        mBtnSignup = (CustomButton) findViewById(R.id.btn_signup);
-        mUserName = (CustomEditText) findViewById(R.id.et_username);
-        mEmail = (CustomEditText) findViewById(R.id.et_useremail);
-        mPass = (CustomEditText) findViewById(R.id.et_userpass);
-        mBtnGoogle = (CustomButton) findViewById(R.id.btn_google);
-        mBtnFacebook = (CustomButton) findViewById(R.id.btn_facebook);
+        mGender = findViewById(R.id.et_usergender);
+        mBtnSignup = findViewById(R.id.btn_signup);
+        mUserName = findViewById(R.id.et_username);
+        mEmail = findViewById(R.id.et_useremail);
+        mPass = findViewById(R.id.et_userpass);
+        mBtnGoogle = findViewById(R.id.btn_google);
+        mBtnFacebook = findViewById(R.id.btn_facebook);
         mBtnGoogle.setOnClickListener(this);
 
 
@@ -89,7 +89,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
 
         FacebookSdk.sdkInitialize(getApplicationContext());
 
-        loginButton = (LoginButton) findViewById(R.id.login_button);
+        loginButton = findViewById(R.id.login_button);
         loginButton.setReadPermissions("public_profile email");
         AccessToken.getCurrentAccessToken();
         callbackManager = CallbackManager.Factory.create();

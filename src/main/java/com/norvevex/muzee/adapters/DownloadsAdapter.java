@@ -106,16 +106,16 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.View
 
         public ViewHolder(View v) {
             super(v);
-            mCoverImage = (ImageView) v.findViewById(R.id.image_view_cover);
-            mSongName = (TextView) v.findViewById(R.id.text_view_title);
-            mArtistName = (TextView) v.findViewById(R.id.text_view_artist);
-            mProgress = (TextView) v.findViewById(R.id.text_view_progress);
-            mTotalLikes = (TextView) v.findViewById(R.id.text_view_total_likes);
-            mTotalPlayed = (TextView) v.findViewById(R.id.text_view_total_played);
-            mTotalDownloads = (TextView) v.findViewById(R.id.text_view_total_downloads);
+            mCoverImage = v.findViewById(R.id.image_view_cover);
+            mSongName = v.findViewById(R.id.text_view_title);
+            mArtistName = v.findViewById(R.id.text_view_artist);
+            mProgress = v.findViewById(R.id.text_view_progress);
+            mTotalLikes = v.findViewById(R.id.text_view_total_likes);
+            mTotalPlayed = v.findViewById(R.id.text_view_total_played);
+            mTotalDownloads = v.findViewById(R.id.text_view_total_downloads);
             mTrackNameLayout = v.findViewById(R.id.layout_track_info);
-            mGif = (ImageView) v.findViewById(R.id.gif);
-            mMenu = (ImageView) v.findViewById(R.id.image_view_menu);
+            mGif = v.findViewById(R.id.gif);
+            mMenu = v.findViewById(R.id.image_view_menu);
 
             mTrackNameLayout.setOnClickListener(this);
             mCoverImage.setOnClickListener(this);

@@ -36,7 +36,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
     public NavigationAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.navigation_item, parent, false);
-        return new ViewHolder((View) view);
+        return new ViewHolder(view);
     }
 
 
@@ -77,9 +77,9 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mIcon = (ImageView) itemView.findViewById(R.id.icon);
-            mTitle = (TextView) itemView.findViewById(R.id.title);
-            mCounter = (TextView) itemView.findViewById(R.id.counter);
+            mIcon = itemView.findViewById(R.id.icon);
+            mTitle = itemView.findViewById(R.id.title);
+            mCounter = itemView.findViewById(R.id.counter);
 
             itemView.setOnClickListener(this);
         }

@@ -40,7 +40,7 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
     public NotificationAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(
                 R.layout.notification_item, parent, false);
-        return new ViewHolder((View) view);
+        return new ViewHolder(view);
     }
 
 
@@ -73,10 +73,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mTitle = (TextView) itemView.findViewById(R.id.title);
-            mBody = (TextView) itemView.findViewById(R.id.body);
-            mDate = (TextView) itemView.findViewById(R.id.date);
-            mCover = (ImageView) itemView.findViewById(R.id.cover);
+            mTitle = itemView.findViewById(R.id.title);
+            mBody = itemView.findViewById(R.id.body);
+            mDate = itemView.findViewById(R.id.date);
+            mCover = itemView.findViewById(R.id.cover);
 
             itemView.setOnClickListener(this);
         }

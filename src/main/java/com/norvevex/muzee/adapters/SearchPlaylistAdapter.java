@@ -88,10 +88,10 @@ public class SearchPlaylistAdapter  extends RecyclerView.Adapter<SearchPlaylistA
         public ViewHolder(View v) {
             super(v);
 
-            txtName = (TextView) v.findViewById(R.id.txtPlayListName);
-            totalTracks = (TextView) v.findViewById(R.id.txtTotalTracks);
-            mImageViewCover = (ImageView) v.findViewById(R.id.image_view_cover);
-            mImageViewMenu = (ImageView) v.findViewById(R.id.image_view_menu);
+            txtName = v.findViewById(R.id.txtPlayListName);
+            totalTracks = v.findViewById(R.id.txtTotalTracks);
+            mImageViewCover = v.findViewById(R.id.image_view_cover);
+            mImageViewMenu = v.findViewById(R.id.image_view_menu);
             itemView.setOnClickListener(this);
             mImageViewMenu.setOnClickListener(this);
         }

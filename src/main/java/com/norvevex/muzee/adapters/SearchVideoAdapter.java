@@ -63,8 +63,8 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
 
         public ViewHolder(View v) {
             super(v);
-            txtTitle = (TextView) v.findViewById(R.id.txtVideoTitle);
-            txtBody = (TextView) v.findViewById(R.id.txtVideoBody);
+            txtTitle = v.findViewById(R.id.txtVideoTitle);
+            txtBody = v.findViewById(R.id.txtVideoBody);
             itemView.setOnClickListener(this);
         }
 

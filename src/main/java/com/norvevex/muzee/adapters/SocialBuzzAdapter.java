@@ -90,10 +90,10 @@ public class SocialBuzzAdapter extends RecyclerView.Adapter<SocialBuzzAdapter.Vi
 
         public ViewHolder(View v) {
             super(v);
-            mImageView = (ImageView) v.findViewById(R.id.image_view_post);
-            txtTitle = (TextView) v.findViewById(R.id.txtPostTitle);
-            txtDate = (TextView) v.findViewById(R.id.txtPostDate);
-            txtLikes = (TextView) v.findViewById(R.id.txtPostLikes);
+            mImageView = v.findViewById(R.id.image_view_post);
+            txtTitle = v.findViewById(R.id.txtPostTitle);
+            txtDate = v.findViewById(R.id.txtPostDate);
+            txtLikes = v.findViewById(R.id.txtPostLikes);
             itemView.setOnClickListener(this);
         }
 

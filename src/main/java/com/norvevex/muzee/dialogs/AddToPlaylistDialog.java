@@ -70,12 +70,12 @@ public class AddToPlaylistDialog extends DialogFragment
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.add_to_playlist_dialog, container, false);
 
-        btnCancel = (CustomButton) view.findViewById(R.id.btnCancel);
-        btnChange = (CustomButton) view.findViewById(R.id.btnChange);
+        btnCancel = view.findViewById(R.id.btnCancel);
+        btnChange = view.findViewById(R.id.btnChange);
 
-        mAllPlaylist = (AppCompatSpinner) view.findViewById(R.id.spinner_playlist);
-        mCheckBoxCreateNew = (AppCompatCheckBox) view.findViewById(R.id.checkbox_create_new);
-        mNewPlaylist = (CustomEditText) view.findViewById(R.id.playlist_name);
+        mAllPlaylist = view.findViewById(R.id.spinner_playlist);
+        mCheckBoxCreateNew = view.findViewById(R.id.checkbox_create_new);
+        mNewPlaylist = view.findViewById(R.id.playlist_name);
 
         ArrayAdapter<Playlist> dataAdapter = new ArrayAdapter<Playlist>(getActivity(), android.R.layout.simple_spinner_item, mAll);
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -60,16 +60,16 @@ public class ChangeEmailDialog extends DialogFragment implements View.OnClickLis
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.chnage_email_dialog, container, false);
 
-        txtTitle = (CustomTextView) view.findViewById(R.id.txtDialogTitle);
+        txtTitle = view.findViewById(R.id.txtDialogTitle);
         txtTitle.setText(mTitle);
 
-        etEmail = (CustomEditText) view.findViewById(R.id.etCurrentEmail);
-        etPass = (CustomEditText) view.findViewById(R.id.etCurrentPassword);
-        etNewEmail = (CustomEditText) view.findViewById(R.id.etNewEmail);
-        etConfirmEmail = (CustomEditText) view.findViewById(R.id.etConfirmEmail);
+        etEmail = view.findViewById(R.id.etCurrentEmail);
+        etPass = view.findViewById(R.id.etCurrentPassword);
+        etNewEmail = view.findViewById(R.id.etNewEmail);
+        etConfirmEmail = view.findViewById(R.id.etConfirmEmail);
 
-        btnCancel = (CustomButton) view.findViewById(R.id.btnCancel);
-        btnChange = (CustomButton) view.findViewById(R.id.btnChange);
+        btnCancel = view.findViewById(R.id.btnCancel);
+        btnChange = view.findViewById(R.id.btnChange);
 
         etEmail.setEnabled(false);
         etPass.setEnabled(false);

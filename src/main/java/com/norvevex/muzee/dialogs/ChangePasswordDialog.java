@@ -61,14 +61,14 @@ public class ChangePasswordDialog extends DialogFragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.chnage_password_dialog, container, false);
 
-        txtTitle = (CustomTextView) view.findViewById(R.id.txtDialogTitle);
+        txtTitle = view.findViewById(R.id.txtDialogTitle);
         txtTitle.setText(mTitle);
 
-        etOldPass = (CustomEditText) view.findViewById(R.id.etCurrentPassword);
-        etNewPassword = (CustomEditText) view.findViewById(R.id.etNewPassword);
-        etConfirmPassword = (CustomEditText) view.findViewById(R.id.etConfirmPasword);
-        btnCancel = (CustomButton) view.findViewById(R.id.btnCancel);
-        btnChange = (CustomButton) view.findViewById(R.id.btnChange);
+        etOldPass = view.findViewById(R.id.etCurrentPassword);
+        etNewPassword = view.findViewById(R.id.etNewPassword);
+        etConfirmPassword = view.findViewById(R.id.etConfirmPasword);
+        btnCancel = view.findViewById(R.id.btnCancel);
+        btnChange = view.findViewById(R.id.btnChange);
 
         etOldPass.setEnabled(false);
         etOldPass.setText(sessionManager.getUserPassword().isEmpty() ? "NONE" : sessionManager.getUserPassword());

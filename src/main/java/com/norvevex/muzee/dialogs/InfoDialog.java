@@ -46,10 +46,10 @@ public class InfoDialog extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.info_dialog, container, false);
-        imgInfoBackground = (ImageView) view.findViewById(R.id.imgInfoBackground);
-        txtInfotitle = (CustomTextView)view.findViewById(R.id.txtInfoDialogTitle);
-        txtInfoTrack = (CustomTextView) view.findViewById(R.id.txtInfoTrack);
-        txtTotalTracks = (CustomTextView) view.findViewById(R.id.txtTotalTracks);
+        imgInfoBackground = view.findViewById(R.id.imgInfoBackground);
+        txtInfotitle = view.findViewById(R.id.txtInfoDialogTitle);
+        txtInfoTrack = view.findViewById(R.id.txtInfoTrack);
+        txtTotalTracks = view.findViewById(R.id.txtTotalTracks);
 
         Picasso.with(getContext())
                 .load(playlist.getImageUrl())

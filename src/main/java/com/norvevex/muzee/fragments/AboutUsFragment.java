@@ -36,14 +36,14 @@ public class AboutUsFragment extends Fragment implements View.OnClickListener {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_about_us, container, false);
         view.setOnClickListener(this);
-        mToolbarTitle = (CustomTextView)view.findViewById(R.id.toolbar_title);
+        mToolbarTitle = view.findViewById(R.id.toolbar_title);
         mToolbarTitle.setText("About Us");
-        mToolbarBack = (ImageView) view.findViewById(R.id.toolbar_back);
-        mFacebook = (ImageView)view.findViewById(R.id.image_view_facebook);
-        mTwitter = (ImageView)view.findViewById(R.id.image_view_twitter);
-        mWebsite = (CustomTextView)view.findViewById(R.id.image_view_website);
-        mEmail = (CustomTextView)view.findViewById(R.id.image_view_email);
-        mBit = (ImageView)view.findViewById(R.id.image_view_bit);
+        mToolbarBack = view.findViewById(R.id.toolbar_back);
+        mFacebook = view.findViewById(R.id.image_view_facebook);
+        mTwitter = view.findViewById(R.id.image_view_twitter);
+        mWebsite = view.findViewById(R.id.image_view_website);
+        mEmail = view.findViewById(R.id.image_view_email);
+        mBit = view.findViewById(R.id.image_view_bit);
 
         view.findViewById(R.id.toolbar_search).setOnClickListener(new View.OnClickListener() {
             @Override

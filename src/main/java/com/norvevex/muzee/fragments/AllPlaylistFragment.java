@@ -76,7 +76,7 @@ public class AllPlaylistFragment extends Fragment implements View.OnClickListene
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.fragment_all_playlist, container, false);
         root.setOnClickListener(this);
-        mRecyclerViewPlaylist = (RecyclerView)root.findViewById(R.id.recycler_view_playlist);
+        mRecyclerViewPlaylist = root.findViewById(R.id.recycler_view_playlist);
         if(mParam2.equals("4")){
             mLayoutManager = new LinearLayoutManager(getActivity());
         }else{
@@ -91,9 +91,9 @@ public class AllPlaylistFragment extends Fragment implements View.OnClickListene
         mRecyclerViewPlaylist.setHasFixedSize(true);
         mRecyclerViewPlaylist.setAdapter(mPlayListAdapter);
 
-        mImageViewBack = (ImageView)root.findViewById(R.id.toolbar_back);
-        mImageViewSearch = (ImageView)root.findViewById(R.id.toolbar_search);
-        mToolbarTitle = (CustomTextView)root.findViewById(R.id.toolbar_title);
+        mImageViewBack = root.findViewById(R.id.toolbar_back);
+        mImageViewSearch = root.findViewById(R.id.toolbar_search);
+        mToolbarTitle = root.findViewById(R.id.toolbar_title);
 
         mImageViewBack.setOnClickListener(this);
         mImageViewSearch.setOnClickListener(this);

@@ -77,7 +77,7 @@ public class DownloadsFragment extends Fragment implements View.OnClickListener,
         // Inflate the layout for this fragment
         View root = inflater.inflate(R.layout.fragment_downloads, container, false);
         root.setOnClickListener(this);
-        mRecyclerViewPlaylist = (RecyclerView)root.findViewById(R.id.recycler_view_playlist);
+        mRecyclerViewPlaylist = root.findViewById(R.id.recycler_view_playlist);
 
         mLayoutManager = new LinearLayoutManager(getActivity());
         //replace each download's track with the cached master copy, if there is one
@@ -92,9 +92,9 @@ public class DownloadsFragment extends Fragment implements View.OnClickListener,
         mRecyclerViewPlaylist.setHasFixedSize(true);
         mRecyclerViewPlaylist.setAdapter(mDownloadsAdapter);
 
-        mImageViewBack = (ImageView)root.findViewById(R.id.toolbar_back);
-        mImageViewSearch = (ImageView)root.findViewById(R.id.toolbar_search);
-        mToolbarTitle = (CustomTextView)root.findViewById(R.id.toolbar_title);
+        mImageViewBack = root.findViewById(R.id.toolbar_back);
+        mImageViewSearch = root.findViewById(R.id.toolbar_search);
+        mToolbarTitle = root.findViewById(R.id.toolbar_title);
 
         mImageViewBack.setOnClickListener(this);
         mImageViewSearch.setOnClickListener(this);

@@ -56,22 +56,22 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
 
         View view = inflater.inflate(R.layout.fragment_my_account, container, false);
         view.setOnClickListener(this);
-        mBtnLogout = (CustomButton) view.findViewById(R.id.btn_logout);
-        mImgUser = (CircleImageView) view.findViewById(R.id.imgProfilePicture);
+        mBtnLogout = view.findViewById(R.id.btn_logout);
+        mImgUser = view.findViewById(R.id.imgProfilePicture);
 
-        mTxtUserName = (CustomTextView) view.findViewById(R.id.user_name);
-        txtPersonalInformation = (CustomTextView) view.findViewById(R.id.txtPersonalInformation);
-        txtChangeEmailAddress = (CustomTextView) view.findViewById(R.id.txtChangeEmailAddress);
-        txtChangePassword = (CustomTextView) view.findViewById(R.id.txtChangePassword);
+        mTxtUserName = view.findViewById(R.id.user_name);
+        txtPersonalInformation = view.findViewById(R.id.txtPersonalInformation);
+        txtChangeEmailAddress = view.findViewById(R.id.txtChangeEmailAddress);
+        txtChangePassword = view.findViewById(R.id.txtChangePassword);
 
         txtChangeEmailAddress.setOnClickListener(this);
         txtChangePassword.setOnClickListener(this);
         txtPersonalInformation.setOnClickListener(this);
         mImgUser.setOnClickListener(this);
         mBtnLogout.setOnClickListener(this);
-        mToolbarBack = (ImageView) view.findViewById(R.id.toolbar_back);
-        mToolbarTitle = (CustomTextView) view.findViewById(R.id.toolbar_title);
-        mtoolbarImage = (ImageView) view.findViewById(R.id.toolbar_search);
+        mToolbarBack = view.findViewById(R.id.toolbar_back);
+        mToolbarTitle = view.findViewById(R.id.toolbar_title);
+        mtoolbarImage = view.findViewById(R.id.toolbar_search);
 
         mToolbarTitle.setText("My Account");
         mToolbarBack.setOnClickListener(this);

@@ -70,16 +70,16 @@ public class MyMusicFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_music, container, false);
         view.setOnClickListener(this);
-        mImageViewProfle = (CircleImageView) view.findViewById(R.id.image_view_profile);
-        txtUserName = (CustomTextView) view.findViewById(R.id.txtUserName);
+        mImageViewProfle = view.findViewById(R.id.image_view_profile);
+        txtUserName = view.findViewById(R.id.txtUserName);
         txtUserName.setText(sessionManager.getUserName());
-        mBtnSettings = (CustomButton) view.findViewById(R.id.btn_setting);
-        mBtnSubmitSongs = (CustomButton) view.findViewById(R.id.btn_submit_song);
+        mBtnSettings = view.findViewById(R.id.btn_setting);
+        mBtnSubmitSongs = view.findViewById(R.id.btn_submit_song);
 
         mBtnSettings.setOnClickListener(this);
         mBtnSubmitSongs.setOnClickListener(this);
 
-        myMusicRecycler = (RecyclerView) view.findViewById(R.id.my_music_recycler);
+        myMusicRecycler = view.findViewById(R.id.my_music_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         myMusicRecycler.setLayoutManager(layoutManager);
         mPlayListAdapter = new PlayListAdapter(getContext(), Muzee.getInstance().getRecentlPlayedPlaylist(), "3");

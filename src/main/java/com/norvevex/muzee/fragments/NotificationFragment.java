@@ -65,7 +65,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         mPref = getActivity().getSharedPreferences("app_pref", Context.MODE_PRIVATE);
 
         //RECYCLER VIEW
-        mRecyclerViewPlaylist = (RecyclerView) root.findViewById(R.id.recycler_view_playlist);
+        mRecyclerViewPlaylist = root.findViewById(R.id.recycler_view_playlist);
         mLayoutManager = new LinearLayoutManager(getActivity());
 
 
@@ -79,7 +79,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         mRecyclerViewPlaylist.setHasFixedSize(true);
         mRecyclerViewPlaylist.setAdapter(mPlayListAdapter);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh);
+        mSwipeRefreshLayout = root.findViewById(R.id.swipe_refresh);
         mSwipeRefreshLayout.setDistanceToTriggerSync(400);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -90,9 +90,9 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
         });
 
         //TOOLBAR
-        mImageViewBack = (ImageView) root.findViewById(R.id.toolbar_back);
-        mImageViewSearch = (ImageView) root.findViewById(R.id.toolbar_search);
-        mToolbarTitle = (TextView) root.findViewById(R.id.toolbar_title);
+        mImageViewBack = root.findViewById(R.id.toolbar_back);
+        mImageViewSearch = root.findViewById(R.id.toolbar_search);
+        mToolbarTitle = root.findViewById(R.id.toolbar_title);
         mImageViewBack.setOnClickListener(this);
         mImageViewSearch.setOnClickListener(this);
         mToolbarTitle.setText("Notifications");

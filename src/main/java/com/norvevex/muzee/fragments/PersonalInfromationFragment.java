@@ -71,9 +71,9 @@ public class PersonalInfromationFragment extends Fragment implements ResponseCal
         // This must be assigned here because onViewCreated runs after onCreateView and reads it
         // straight away.
         sessionManager = new SessionManager(getContext());
-        mToolbarBack = (ImageView) v.findViewById(R.id.toolbar_back);
-        mToolbarTitle = (CustomTextView) v.findViewById(R.id.toolbar_title);
-        mtoolbarImage = (ImageView) v.findViewById(R.id.toolbar_search);
+        mToolbarBack = v.findViewById(R.id.toolbar_back);
+        mToolbarTitle = v.findViewById(R.id.toolbar_title);
+        mtoolbarImage = v.findViewById(R.id.toolbar_search);
 
         mToolbarTitle.setText("Personal information");
         // This replaces the back listener set above on the same view. Tapping back therefore pops
@@ -85,13 +85,13 @@ public class PersonalInfromationFragment extends Fragment implements ResponseCal
             }
         });
 
-        etFirstName = (CustomEditText) v.findViewById(R.id.etFirstName);
-        etSurName = (CustomEditText) v.findViewById(R.id.etSurName);
-        etDOB = (CustomEditText) v.findViewById(R.id.etDOB);
-        etGender = (CustomEditText) v.findViewById(R.id.etGender);
-        etAddress = (CustomEditText) v.findViewById(R.id.etAddress);
-        etCity = (CustomEditText) v.findViewById(R.id.etCity);
-        btnSavePersonalInfo = (CustomButton) v.findViewById(R.id.btnSavePersonalInfo);
+        etFirstName = v.findViewById(R.id.etFirstName);
+        etSurName = v.findViewById(R.id.etSurName);
+        etDOB = v.findViewById(R.id.etDOB);
+        etGender = v.findViewById(R.id.etGender);
+        etAddress = v.findViewById(R.id.etAddress);
+        etCity = v.findViewById(R.id.etCity);
+        btnSavePersonalInfo = v.findViewById(R.id.btnSavePersonalInfo);
         btnSavePersonalInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

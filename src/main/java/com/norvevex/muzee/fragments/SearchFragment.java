@@ -161,7 +161,7 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         // The search field belongs to the host activity's layout, not this fragment's view. The
         // fragment must be attached to an activity that provides edit_text_search before
         // onCreateView runs.
-        mEditTextSearch = (EditText) getActivity().findViewById(R.id.edit_text_search);
+        mEditTextSearch = getActivity().findViewById(R.id.edit_text_search);
         view.findViewById(R.id.search).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -169,17 +169,17 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        topPlaylistRecycler = (RecyclerView) view.findViewById(R.id.search_tracks_recycler);
-        newReleasesRecycler = (RecyclerView) view.findViewById(R.id.search_playlists_recycler);
-        hotIemsRecycler = (RecyclerView) view.findViewById(R.id.search_albums_recycler);
-        videosRecycler = (RecyclerView) view.findViewById(R.id.search_videos_recycler);
+        topPlaylistRecycler = view.findViewById(R.id.search_tracks_recycler);
+        newReleasesRecycler = view.findViewById(R.id.search_playlists_recycler);
+        hotIemsRecycler = view.findViewById(R.id.search_albums_recycler);
+        videosRecycler = view.findViewById(R.id.search_videos_recycler);
 
         // The button ids are positional: see_more_1 serves tracks, see_more_2 playlists,
         // see_more_3 albums and see_more_4 videos, whatever the field names suggest.
-        mShowAllHotPlaylist = (CustomButton) view.findViewById(R.id.see_more_1);
-        mShowAllNewRelease = (CustomButton) view.findViewById(R.id.see_more_2);
-        mShowAllHotAlbums = (CustomButton) view.findViewById(R.id.see_more_3);
-        mShowAllVideos = (CustomButton) view.findViewById(R.id.see_more_4);
+        mShowAllHotPlaylist = view.findViewById(R.id.see_more_1);
+        mShowAllNewRelease = view.findViewById(R.id.see_more_2);
+        mShowAllHotAlbums = view.findViewById(R.id.see_more_3);
+        mShowAllVideos = view.findViewById(R.id.see_more_4);
 
         mShowAllHotPlaylist.setOnClickListener(this);
         mShowAllNewRelease.setOnClickListener(this);

@@ -58,7 +58,7 @@ public class SocialBuzzFragment extends Fragment implements View.OnClickListener
         View root = inflater.inflate(R.layout.fragment_social_buzz, container, false);
         root.setOnClickListener(this);
 
-        mRecyclerViewPlaylist = (RecyclerView) root.findViewById(R.id.recycler_view_playlist);
+        mRecyclerViewPlaylist = root.findViewById(R.id.recycler_view_playlist);
         mLayoutManager = new LinearLayoutManager(getActivity());
 
 
@@ -68,7 +68,7 @@ public class SocialBuzzFragment extends Fragment implements View.OnClickListener
         mRecyclerViewPlaylist.setHasFixedSize(true);
         mRecyclerViewPlaylist.setAdapter(mPlayListAdapter);
 
-        mSwipeRefreshLayout = (SwipeRefreshLayout) root.findViewById(R.id.swipe_refresh);
+        mSwipeRefreshLayout = root.findViewById(R.id.swipe_refresh);
         mSwipeRefreshLayout.setDistanceToTriggerSync(400);
 
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
