@@ -74,7 +74,6 @@ public class  LoginActivity extends AppCompatActivity implements View.OnClickLis
         mBtnGoogle.setOnClickListener(this);
         mBtnFacebook.setOnClickListener(this);
         mBtnGoogle.getBackground().setAlpha(170);
-        mBtnGoogle.setOnClickListener(this);
         mLogin.setOnClickListener(this);
 
         auth = new GoogleAuth();
@@ -85,7 +84,6 @@ public class  LoginActivity extends AppCompatActivity implements View.OnClickLis
         loginButton = findViewById(R.id.login_button);
 
         loginButton.setReadPermissions("public_profile email");
-        AccessToken.getCurrentAccessToken();
 
         callbackManager = CallbackManager.Factory.create();
 
@@ -167,8 +165,7 @@ public class  LoginActivity extends AppCompatActivity implements View.OnClickLis
             params.put("last_name","");
             params.put("gender","M");
             NetworkUtils networkUtils = new NetworkUtils(LoginActivity.this);
-            String url1 = "https://admin.app-backend.example/api/social_login";
-            networkUtils.postForm(url1,this,params,true,"socialLoginFlag");
+            networkUtils.postForm("https://admin.app-backend.example/api/social_login",this,params,true,"socialLoginFlag");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -246,7 +243,6 @@ public class  LoginActivity extends AppCompatActivity implements View.OnClickLis
         if (requestCode == RC_SIGN_IN) {
             if (resultCode == Activity.RESULT_OK) {
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-                result.getStatus().getStatusCode();
                 handleSignInResult(result);
             }
 

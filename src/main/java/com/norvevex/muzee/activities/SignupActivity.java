@@ -91,7 +91,6 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
 
         loginButton = findViewById(R.id.login_button);
         loginButton.setReadPermissions("public_profile email");
-        AccessToken.getCurrentAccessToken();
         callbackManager = CallbackManager.Factory.create();
         loginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
@@ -166,8 +165,7 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
             params.put("last_name", "");
             params.put("gender", "M");
             NetworkUtils networkUtils = new NetworkUtils(SignupActivity.this);
-            String url1 = "https://admin.app-backend.example/api/social_login";
-            networkUtils.postForm(url1, this, params, true, "socialLoginFlag");
+            networkUtils.postForm("https://admin.app-backend.example/api/social_login", this, params, true, "socialLoginFlag");
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -280,7 +278,6 @@ public class SignupActivity extends AppCompatActivity implements View.OnClickLis
         if (requestCode == RC_SIGN_IN) {
             if (resultCode == Activity.RESULT_OK) {
                 GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
-                result.getStatus().getStatusCode();
                 handleSignInResult(result);
             }
 

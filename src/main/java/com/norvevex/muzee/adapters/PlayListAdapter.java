@@ -63,8 +63,8 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.ViewHo
     /**
      * Swaps in a new list and redraws every row, since no per-item change is known.
      */
-    public void setPlaylists(List<Playlist> mPlaylists) {
-        this.mPlaylists = mPlaylists;
+    public void setPlaylists(List<Playlist> playlists) {
+        mPlaylists = playlists;
         notifyDataSetChanged();
     }
 
@@ -188,8 +188,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.ViewHo
         } else {
             v = layoutInflater.inflate(R.layout.top_playlist_item, parent, false);
         }
-        ViewHolder viewHolder = new ViewHolder(v);
-        return viewHolder;
+        return new ViewHolder(v);
     }
 
     @Override

@@ -293,9 +293,7 @@ public class PlaylistTrackAdapter extends RecyclerView.Adapter<PlaylistTrackAdap
         } else {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.download_playlist_track_item, parent, false);
         }
-        ViewHolder vh = new ViewHolder(view);
-
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override

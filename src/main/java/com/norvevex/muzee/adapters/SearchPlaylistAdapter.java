@@ -121,7 +121,6 @@ public class SearchPlaylistAdapter  extends RecyclerView.Adapter<SearchPlaylistA
                 builder.setItems(list, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Playlist playlist = mPlaylists.get(getAdapterPosition());
                         switch (which) {
                             case 0:
                                 itemView.callOnClick();

@@ -191,24 +191,18 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
         adapter3 = new PlayListAdapter(getContext(), Muzee.getInstance().getHotPlaylist(), "1");
         adapter4 = new PlayListAdapter(getContext(), Muzee.getInstance().getUserPlaylist(), "1");
 
-        // Initialise Layout managers
-        LinearLayoutManager layoutManager1 = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        LinearLayoutManager layoutManager3 = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        LinearLayoutManager layoutManager4 = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
-
-        topPlaylistRecycler.setLayoutManager(layoutManager1);
+        topPlaylistRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         topPlaylistRecycler.setAdapter(adapter1);
 
 
-        newReleasesRecycler.setLayoutManager(layoutManager2);
+        newReleasesRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         newReleasesRecycler.setAdapter(adapter2);
 
 
-        hotIemsRecycler.setLayoutManager(layoutManager3);
+        hotIemsRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         hotIemsRecycler.setAdapter(adapter3);
 
-        userIemsRecycler.setLayoutManager(layoutManager4);
+        userIemsRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         userIemsRecycler.setAdapter(adapter4);
 
 

@@ -1,5 +1,6 @@
 package com.norvevex.muzee.fragments;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -97,7 +98,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
                 openEmailChangeDialog();
                 break;
             case R.id.txtChangePassword:
-                if (sessionManager.getAccountType().toString().equals("email")){
+                if (sessionManager.getAccountType().equals("email")){
                     openPasswordChangeDialog();
                 }else {
                     Toast.makeText(getContext(), "This account has no password", Toast.LENGTH_SHORT).show();
@@ -168,7 +169,7 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE) {
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
-            if (resultCode == getActivity().RESULT_OK) {
+            if (resultCode == Activity.RESULT_OK) {
                 mImgUser.setImageURI(result.getUri());
                 makeStringRequest();
             }

@@ -227,8 +227,7 @@ public class PlaylistTrackFragment extends Fragment implements View.OnClickListe
                         // The radius is 15 dp in pixels, for example 15 × 2.0 = 30 px on a
                         // density-2.0 screen.
                         float radius = 15 * getResources().getDisplayMetrics().density;
-                        RectF rect = new RectF(0 + 0, 0 + 0, source.getWidth() +
-                                +0, source.getHeight() + 0);
+                        RectF rect = new RectF(0, 0, source.getWidth(), source.getHeight());
                         canvas.drawRoundRect(rect, radius, radius, mPaint);
 
                         return output;
@@ -285,8 +284,7 @@ public class PlaylistTrackFragment extends Fragment implements View.OnClickListe
                                 Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(output);
                         float radius = 15 * getResources().getDisplayMetrics().density;
-                        RectF rect = new RectF(0 + 0, 0 + 0, source.getWidth() +
-                                +0, source.getHeight() + 0);
+                        RectF rect = new RectF(0, 0, source.getWidth(), source.getHeight());
                         canvas.drawRoundRect(rect, radius, radius, mPaint);
 
                         return output;

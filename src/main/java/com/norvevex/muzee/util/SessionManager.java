@@ -92,8 +92,7 @@ public class SessionManager {
     }
 
     public String getId(){
-        String id = pref.getString("user_id", "");
-        return id;
+        return pref.getString("user_id", "");
     }
 
 
@@ -101,45 +100,33 @@ public class SessionManager {
      * Get stored session data
      * */
     public String getUserName(){
-
-        String name = pref.getString("first_name", "")+" "+pref.getString("last_name", "");
-        return name;
+        return pref.getString("first_name", "")+" "+pref.getString("last_name", "");
     }
 
     /**
      * Get stored session data
      * */
     public String getUserEmail(){
-
-        String email = pref.getString("email", "");
-        return email;
+        return pref.getString("email", "");
     }
 
     /**
      * Get stored session data
      * */
     public String getUserPassword(){
-
-        String password = pref.getString("password", "");
-        return password;
+        return pref.getString("password", "");
     }
 
     public String getAccountType(){
-
-        String data = pref.getString("account_type", "");
-        return data;
+        return pref.getString("account_type", "");
     }
 
     public String getIdentifier(){
-
-        String data = pref.getString("login_identifier", "");
-        return data;
+        return pref.getString("login_identifier", "");
     }
 
     public String getImage(){
-
-        String data = pref.getString("image_url", "");
-        return data;
+        return pref.getString("image_url", "");
     }
 
     public void setImage(String url){
