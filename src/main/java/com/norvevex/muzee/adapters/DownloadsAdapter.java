@@ -71,7 +71,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.View
         // "download_id" and its current track id matches this row. With no active playlist the
         // icon is INVISIBLE, keeping its space; a non-matching row uses GONE.
         if (holder.mGif != null && PlaylistManager.getInstance().getPlaylist() != null) {
-            if (PlaylistManager.getInstance().getPlaylist().getId().equalsIgnoreCase("download_id") &&
+            if (PlaylistManager.getInstance().getPlaylist().getId().equalsIgnoreCase(Playlist.DOWNLOAD_ID) &&
                     PlaylistManager.getInstance().getPlaylist().getTracks().get(PlaylistManager.getInstance().getTrackPosition()).getId().equalsIgnoreCase(mList.get(position).getTrack().getId())) {
                 holder.mGif.setVisibility(View.VISIBLE);
                 Glide.with(mContext)
@@ -179,7 +179,7 @@ public class DownloadsAdapter extends RecyclerView.Adapter<DownloadsAdapter.View
                                     // The track leaves the player queue only when the downloads
                                     // playlist is the one currently loaded.
                                     if (PlaylistManager.getInstance().getPlaylist() != null &&
-                                            PlaylistManager.getInstance().getPlaylist().getId().equalsIgnoreCase("download_id")) {
+                                            PlaylistManager.getInstance().getPlaylist().getId().equalsIgnoreCase(Playlist.DOWNLOAD_ID)) {
                                         ((MainActivity) mContext).removeTrack(mList.get(getAdapterPosition()).getTrack());
                                     }
                                     Downloader.getInstance(mContext).delete(mList.get(getAdapterPosition()));

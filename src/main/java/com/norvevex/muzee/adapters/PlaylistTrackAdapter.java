@@ -333,7 +333,7 @@ public class PlaylistTrackAdapter extends RecyclerView.Adapter<PlaylistTrackAdap
     @Override
     public int getItemViewType(int position) {
         // The whole list shares one view type, chosen by the playlist id.
-        if (mPlaylist.getId().equalsIgnoreCase("download_id")) {
+        if (mPlaylist.getId().equalsIgnoreCase(Playlist.DOWNLOAD_ID)) {
             return 1;
         }
         return 0;

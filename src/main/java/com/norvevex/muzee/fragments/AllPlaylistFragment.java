@@ -77,12 +77,12 @@ public class AllPlaylistFragment extends Fragment implements View.OnClickListene
         View root = inflater.inflate(R.layout.fragment_all_playlist, container, false);
         root.setOnClickListener(this);
         mRecyclerViewPlaylist = root.findViewById(R.id.recycler_view_playlist);
-        if(mParam2.equals("4")){
+        if(mParam2.equals(PlayListAdapter.TYPE_MY_PLAYLIST_SCREEN)){
             mLayoutManager = new LinearLayoutManager(getActivity());
         }else{
             mLayoutManager = new GridLayoutManager(getActivity(), 2);
         }
-        String viewtype = "2";
+        String viewtype = PlayListAdapter.TYPE_SHOW_ALL_SCREEN;
         if(!mParam2.isEmpty()){
             viewtype = mParam2;
         }

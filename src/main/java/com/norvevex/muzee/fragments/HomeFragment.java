@@ -186,10 +186,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 
         // Adapters start with whatever lists Muzee holds now. invoke swaps in fresh lists after a
         // refresh.
-        adapter1 = new PlayListAdapter(getContext(), Muzee.getInstance().getTopPlaylist(), "1");
-        adapter2 = new PlayListAdapter(getContext(), Muzee.getInstance().getNewPlaylist(), "1");
-        adapter3 = new PlayListAdapter(getContext(), Muzee.getInstance().getHotPlaylist(), "1");
-        adapter4 = new PlayListAdapter(getContext(), Muzee.getInstance().getUserPlaylist(), "1");
+        adapter1 = new PlayListAdapter(getContext(), Muzee.getInstance().getTopPlaylist(), PlayListAdapter.TYPE_HOME_SCREEN);
+        adapter2 = new PlayListAdapter(getContext(), Muzee.getInstance().getNewPlaylist(), PlayListAdapter.TYPE_HOME_SCREEN);
+        adapter3 = new PlayListAdapter(getContext(), Muzee.getInstance().getHotPlaylist(), PlayListAdapter.TYPE_HOME_SCREEN);
+        adapter4 = new PlayListAdapter(getContext(), Muzee.getInstance().getUserPlaylist(), PlayListAdapter.TYPE_HOME_SCREEN);
 
         topPlaylistRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         topPlaylistRecycler.setAdapter(adapter1);

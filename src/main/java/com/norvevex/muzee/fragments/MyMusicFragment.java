@@ -83,7 +83,7 @@ public class MyMusicFragment extends Fragment implements View.OnClickListener {
         myMusicRecycler = view.findViewById(R.id.my_music_recycler);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         myMusicRecycler.setLayoutManager(layoutManager);
-        mPlayListAdapter = new PlayListAdapter(getContext(), Muzee.getInstance().getRecentlPlayedPlaylist(), "3");
+        mPlayListAdapter = new PlayListAdapter(getContext(), Muzee.getInstance().getRecentlPlayedPlaylist(), PlayListAdapter.TYPE_RECENT_LIST_SCREEN);
         myMusicRecycler.setAdapter(mPlayListAdapter);
 
         //downloads
@@ -120,7 +120,7 @@ public class MyMusicFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View view) {
                 AllPlaylistFragment fragment = AllPlaylistFragment.newInstance(
-                        "My Playlist","4"
+                        "My Playlist",PlayListAdapter.TYPE_MY_PLAYLIST_SCREEN
                 );
                 fragment.setList(Muzee.getInstance().getMyPlaylist());
                 ((MainActivity) getActivity()).addFragment(fragment,

@@ -179,7 +179,7 @@ public class PlaylistTrackFragment extends Fragment implements View.OnClickListe
         // Computed once per view creation. The same list instance is later handed to
         // AllPlaylistFragment.
         other = getOtherPlaylist();
-        mPlayListAdapter = new PlayListAdapter(getContext(), other, "1");
+        mPlayListAdapter = new PlayListAdapter(getContext(), other, PlayListAdapter.TYPE_HOME_SCREEN);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false);
         mRecyclerViewOtherPlaylist.setLayoutManager(layoutManager);
         mRecyclerViewOtherPlaylist.setHasFixedSize(true);
@@ -381,7 +381,7 @@ public class PlaylistTrackFragment extends Fragment implements View.OnClickListe
 
         canvas.drawBitmap(source, 0, 0, paint);
         // Prefer RenderScript blur, falling back to the Java implementation
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 bitmap = RSBlur.getInstance(getActivity()).blur(bitmap, mRadius);
             } catch (RSRuntimeException e) {

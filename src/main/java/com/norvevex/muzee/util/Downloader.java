@@ -68,7 +68,7 @@ public class Downloader implements FetchListener {
         mDownloadsPath = getAlbumStorageDir().toString();
         mCompletedDownloads = mDbHelper.getDownloads();
 
-        mPlaylist = new Playlist("download_id", "Downloads Playlist", "http:\\", "me", new ArrayList<Track>());
+        mPlaylist = new Playlist(Playlist.DOWNLOAD_ID, "Downloads Playlist", "http:\\", "me", new ArrayList<Track>());
     }
 
     public File getAlbumStorageDir() {
@@ -121,7 +121,7 @@ public class Downloader implements FetchListener {
     @Override
     public void onUpdate(long id, int status, int progress, long downloadedBytes, long fileSize, int error) {
         Download download = null;
-        if (status == 901) { //progress
+        if (status == Fetch.STATUS_DOWNLOADING) { //progress
             for (Download d : mPendingDowloads) {
                 if (d.getId() == id) {
                     d.setProgress(progress);
@@ -129,7 +129,7 @@ public class Downloader implements FetchListener {
                     download = d;
                 }
             }
-        } else if (status == 903) { //downloaded
+        } else if (status == Fetch.STATUS_DONE) { //downloaded
             for (Download d : mPendingDowloads) {
                 if (d.getId() == id) {
                     d.setProgress(progress);
@@ -142,8 +142,8 @@ public class Downloader implements FetchListener {
                 }
             }
         } else {
-            if (error != -1) {
-                if (error == -106) {
+            if (error != Fetch.NO_ERROR) {
+                if (error == Fetch.ERROR_IO) {
                     for (Download d : mPendingDowloads) {
                         if (d.getId() == id) {
                             d.setProgress(progress);

@@ -33,7 +33,7 @@ public class CustomButton extends AppCompatButton {
 
            TypedArray attributeArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomViews);
 
-            String fontName = attributeArray.getString(0);
+            String fontName = attributeArray.getString(R.styleable.CustomViews_fontName);
 
             if (fontName != null) {
                 switch (fontName) {

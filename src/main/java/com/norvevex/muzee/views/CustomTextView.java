@@ -34,7 +34,7 @@ public class CustomTextView extends AppCompatTextView {
 
            TypedArray attributeArray = getContext().obtainStyledAttributes(attrs, R.styleable.CustomViews);
 
-            String fontName = attributeArray.getString(0);
+            String fontName = attributeArray.getString(R.styleable.CustomViews_fontName);
 
             if (fontName != null) {
                 switch (fontName) {
