@@ -91,7 +91,7 @@ public class  LoginActivity extends AppCompatActivity implements View.OnClickLis
             @Override
             public void onSuccess(LoginResult loginResult) {
 
-                RequestData();
+                requestData();
 
             }
 
@@ -108,7 +108,7 @@ public class  LoginActivity extends AppCompatActivity implements View.OnClickLis
 
     }
 
-    public void RequestData(){
+    public void requestData(){
         GraphRequest request = GraphRequest.newMeRequest(AccessToken.getCurrentAccessToken(),new GraphRequest.GraphJSONObjectCallback() {
 
             @Override
@@ -146,22 +146,22 @@ public class  LoginActivity extends AppCompatActivity implements View.OnClickLis
 
             String url = response.getJSONObject("picture").getJSONObject("data").getString("url");
             mProfileImage = url;
-            String google_id = response.get("id").toString();
-            String google_name = response.get("name").toString();
-            String googel_email = null;
+            String facebook_id = response.get("id").toString();
+            String facebook_name = response.get("name").toString();
+            String facebook_email = null;
             if (response.has("email"))
-                googel_email = response.get("email").toString();
+                facebook_email = response.get("email").toString();
 
-            Log.d("response", "facebook :" + google_name);
+            Log.d("response", "facebook :" + facebook_name);
             HashMap<String,String>params = new HashMap<>();
             params.put("account_type","facebook");
-            params.put("login_identifier",google_id);
-            String email = googel_email == null ? "" : googel_email;
+            params.put("login_identifier",facebook_id);
+            String email = facebook_email == null ? "" : facebook_email;
             params.put("email",email);
             String profileUrl = url == null ? "" : url;
             params.put("image_url",profileUrl);
             params.put("password","");
-            params.put("first_name",google_name);
+            params.put("first_name",facebook_name);
             params.put("last_name","");
             params.put("gender","M");
             NetworkUtils networkUtils = new NetworkUtils(LoginActivity.this);
@@ -179,7 +179,7 @@ public class  LoginActivity extends AppCompatActivity implements View.OnClickLis
 
         switch (view.getId()) {
             case R.id.btn_login:
-                isInputValid();
+                loginIfInputValid();
                 break;
 
             case R.id.btn_google:
@@ -195,13 +195,13 @@ public class  LoginActivity extends AppCompatActivity implements View.OnClickLis
 
     }
 
-    private void isInputValid() {
+    private void loginIfInputValid() {
         if(isUserNameValid() && isPasswordValid())
-            makeStringRequest();
+            loginRequest();
 
     }
 
-    private void makeStringRequest() {
+    private void loginRequest() {
         HashMap<String, String> params = new HashMap<>();
         params.put("email", mUserName.getText().toString());
         params.put("password", mPass.getText().toString());

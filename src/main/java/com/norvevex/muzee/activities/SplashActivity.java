@@ -139,7 +139,7 @@ public class SplashActivity extends BaseActivity implements ResponseCallBack {
                 if(status.equalsIgnoreCase("success")){
                     mPreferences.edit().putString("CACHED_RESPONSE_TRACKS",response).commit();
                     ArrayList<Track> list = new ArrayList<>();
-                    HashMap<String, Track> mTracksMap = new HashMap<>();
+                    HashMap<String, Track> tracksMap = new HashMap<>();
                     try {
                         JSONObject res = new JSONObject(response);
                         // Version fields have their own try so a bad value there does not stop the
@@ -159,7 +159,7 @@ public class SplashActivity extends BaseActivity implements ResponseCallBack {
                             list.add(track);
                             // A repeated id keeps both entries in the list, but only the last one
                             // in the map.
-                            mTracksMap.put(track.getId(), track);
+                            tracksMap.put(track.getId(), track);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -167,7 +167,7 @@ public class SplashActivity extends BaseActivity implements ResponseCallBack {
                         // Runs even if parsing failed partway, so whatever tracks were read so far
                         // become the master data.
                         Muzee.getInstance().setMasterTracks(list);
-                        Muzee.getInstance().setMasterMapTracks(mTracksMap);
+                        Muzee.getInstance().setMasterMapTracks(tracksMap);
                     }
                     new NetworkUtils(SplashActivity.this).post("https://admin.musicapp.example/api/albums", SplashActivity.this, params, false, "FLAG_ALL_PLAYLIST");
                     new NetworkUtils(SplashActivity.this).post("https://admin.musicapp.example/api/useralbums", SplashActivity.this, params, false, "FLAG_ALL_USER_PLAYLIST");
@@ -277,8 +277,8 @@ public class SplashActivity extends BaseActivity implements ResponseCallBack {
 
     private void updateVideoList(String response, String flag, String status) {
         if(status.equalsIgnoreCase("success")){
-            ArrayList<VideoTrack> mVideos = Parser.parseVideoTracks(response);
-            Muzee.getInstance().setMasterVideos(mVideos);
+            ArrayList<VideoTrack> videos = Parser.parseVideoTracks(response);
+            Muzee.getInstance().setMasterVideos(videos);
         }
     }
 

@@ -25,11 +25,11 @@ import java.util.List;
 public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.ViewHolder> {
 
     Context context;
-    List<NavigationItem> mPlaylists;
+    List<NavigationItem> mItems;
 
-    public NavigationAdapter(Context context, List<NavigationItem> playlists) {
+    public NavigationAdapter(Context context, List<NavigationItem> items) {
         this.context = context;
-        mPlaylists = playlists;
+        mItems = items;
     }
 
     @Override
@@ -42,7 +42,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        NavigationItem navigationItem = mPlaylists.get(position);
+        NavigationItem navigationItem = mItems.get(position);
         holder.mIcon.setImageResource(navigationItem.getIcon());
         holder.mTitle.setText(context.getString(navigationItem.getName()));
 
@@ -67,7 +67,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
 
     @Override
     public int getItemCount() {
-        return mPlaylists.size();
+        return mItems.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -89,7 +89,7 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
             int pos = getAdapterPosition();
             // Ids 2 and 3 only show a toast, while 6 and 7 call SettingFragment helpers. Ids not
             // listed do nothing except close the drawer.
-            if (mPlaylists.get(pos).getId() == 1) {
+            if (mItems.get(pos).getId() == 1) {
                 Fragment fragment = ((MainActivity) context).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
                 // The fragment is not added again when one of the same type already fills the
@@ -97,19 +97,19 @@ public class NavigationAdapter extends RecyclerView.Adapter<NavigationAdapter.Vi
                 if (fragment == null || !(fragment instanceof NotificationFragment)) {
                     ((MainActivity) context).addFragment(new NotificationFragment(), NotificationFragment.TAG, true, true);
                 }
-            } else if (mPlaylists.get(pos).getId() == 2) {
+            } else if (mItems.get(pos).getId() == 2) {
                 Toast.makeText(context, "Coming Soon!", Toast.LENGTH_SHORT).show();
-            } else if (mPlaylists.get(pos).getId() == 3) {
+            } else if (mItems.get(pos).getId() == 3) {
                 Toast.makeText(context, "Coming Soon!", Toast.LENGTH_SHORT).show();
-            } else if (mPlaylists.get(pos).getId() == 4) {
+            } else if (mItems.get(pos).getId() == 4) {
                 Fragment fragment = ((MainActivity) context).getSupportFragmentManager().findFragmentById(R.id.fragment_container);
 
                 if (fragment == null || !(fragment instanceof SettingFragment)) {
                     ((MainActivity) context).addFragment(new SettingFragment(), SettingFragment.TAG, true, true);
                 }
-            } else if (mPlaylists.get(pos).getId() == 6) {
+            } else if (mItems.get(pos).getId() == 6) {
                 SettingFragment.share(context);
-            } else if (mPlaylists.get(pos).getId() == 7) {
+            } else if (mItems.get(pos).getId() == 7) {
                 SettingFragment.rate(context);
             }
             ((MainActivity) context).closeDrawer();

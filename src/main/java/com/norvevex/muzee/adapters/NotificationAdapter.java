@@ -27,12 +27,12 @@ import java.util.List;
 public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapter.ViewHolder> {
 
     Context context;
-    List<Notification> mPlaylists;
+    List<Notification> mNotifications;
     PreferenceUtil mPreferenceUtil;
 
-    public NotificationAdapter(Context context, List<Notification> playlists) {
+    public NotificationAdapter(Context context, List<Notification> notifications) {
         this.context = context;
-        mPlaylists = playlists;
+        mNotifications = notifications;
         mPreferenceUtil = new PreferenceUtil(context);
     }
 
@@ -46,25 +46,25 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        Notification videoTrack = mPlaylists.get(position);
+        Notification notification = mNotifications.get(position);
 
         // The placeholder is set explicitly when there is no playlist, after clearing any load still
         // running, so a recycled holder doesn't keep or later get an earlier cover.
-        if (videoTrack.getPlaylist() != null)
-            Glide.with(context).load(videoTrack.getPlaylist().getImageUrl()).into(holder.mCover);
+        if (notification.getPlaylist() != null)
+            Glide.with(context).load(notification.getPlaylist().getImageUrl()).into(holder.mCover);
         else {
             Glide.with(context).clear(holder.mCover);
             holder.mCover.setImageResource(R.drawable.playlist_placeholder);
         }
-        holder.mTitle.setText(videoTrack.getTitle());
-        holder.mBody.setText(videoTrack.getBody());
-        holder.mDate.setText(videoTrack.getDate());
+        holder.mTitle.setText(notification.getTitle());
+        holder.mBody.setText(notification.getBody());
+        holder.mDate.setText(notification.getDate());
 
     }
 
     @Override
     public int getItemCount() {
-        return mPlaylists.size();
+        return mNotifications.size();
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -84,10 +84,10 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         @Override
         public void onClick(View view) {
             int pos = getAdapterPosition();
-            Playlist playlist = mPlaylists.get(pos).getPlaylist();
+            Playlist playlist = mNotifications.get(pos).getPlaylist();
             // A notification without a playlist ignores the tap.
             if (playlist != null) {
-                String trackid = mPlaylists.get(pos).getTrackId();
+                String trackid = mNotifications.get(pos).getTrackId();
                 int posistion = 0;
                 // A null, empty or "0" track id starts playback at the first track. An id that
                 // matches no track also leaves posistion at 0. Matching ignores case.

@@ -189,7 +189,7 @@ public class PlaylistTrackAdapter extends RecyclerView.Adapter<PlaylistTrackAdap
                 @Override
                 public void onClick(View view) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-                    String[] list = {
+                    String[] items = {
                             mContext.getResources().getString(R.string.play_now),
                             mContext.getResources().getString(R.string.save_offline),
                             mContext.getResources().getString(R.string.add_to_playlist),
@@ -198,7 +198,7 @@ public class PlaylistTrackAdapter extends RecyclerView.Adapter<PlaylistTrackAdap
 
                     // This list adds "remove from playlist" at index 4, so case 4 below can only
                     // be reached through it.
-                    final String[] list1 = {
+                    final String[] ownerItems = {
                             mContext.getString(R.string.play_now),
                             mContext.getString(R.string.save_for_offline),
                             mContext.getString(R.string.add_to_playlist),
@@ -211,7 +211,7 @@ public class PlaylistTrackAdapter extends RecyclerView.Adapter<PlaylistTrackAdap
                     Boolean isUserData = (new SessionManager(mContext).getUserName().equalsIgnoreCase(mPlaylist.getAddedBy())) && (mPlaylist.getIsUserAlbum().equalsIgnoreCase("1"));
                     // Both the user name and the user-album flag "1" must match for the longer
                     // menu to be used.
-                    builder.setItems(isUserData?list1 :list, new DialogInterface.OnClickListener() {
+                    builder.setItems(isUserData?ownerItems :items, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             // The position is read when an entry is chosen, after the menu was

@@ -38,12 +38,12 @@ public class SearchPlaylistAdapter  extends RecyclerView.Adapter<SearchPlaylistA
         return new SearchPlaylistAdapter.ViewHolder(view);
     }
 
-    public SearchPlaylistAdapter(Context mContext, List<Playlist> mPlaylists, Boolean isExpanded) {
-        this.context = mContext;
-        this.mPlaylists = mPlaylists;
+    public SearchPlaylistAdapter(Context context, List<Playlist> playlists, Boolean isExpanded) {
+        this.context = context;
+        mPlaylists = playlists;
         this.isExpanded = isExpanded;
 
-        mPreferenceUtil = new PreferenceUtil(mContext);
+        mPreferenceUtil = new PreferenceUtil(context);
     }
 
     @Override

@@ -94,14 +94,14 @@ public class ChangeEmailDialog extends DialogFragment implements View.OnClickLis
                 getDialog().dismiss();
                 break;
             case R.id.btnChange:
-                isInputValid();
+                changeEmailIfInputValid();
                  break;
             default:
                 break;
         }
     }
 
-    private void isInputValid()
+    private void changeEmailIfInputValid()
     {
         if(isEmailValid() && isEmailMatch())
         {

@@ -93,19 +93,19 @@ public class ChangePasswordDialog extends DialogFragment implements View.OnClick
                 getDialog().dismiss();
                 break;
             case R.id.btnChange:
-                isInputValid();
+                changePasswordIfInputValid();
         }
     }
 
-    private void isInputValid() {
+    private void changePasswordIfInputValid() {
 
-        if (isPasswordEmpty() && isPasswordMatch()) {
+        if (isNewPasswordEntered() && isPasswordMatch()) {
             changePasswordRequest();
         }
     }
 
 
-    private boolean isPasswordEmpty() {
+    private boolean isNewPasswordEntered() {
         boolean bool = false;
         if (etNewPassword.getText().toString().isEmpty()) {
             Toast.makeText(getContext(), "please enter new password", Toast.LENGTH_SHORT).show();

@@ -25,14 +25,14 @@ import java.util.ArrayList;
  */
 public class AllPlaylistFragment extends Fragment implements View.OnClickListener {
     private static final String ARG_TITLE = "title";
-    private static final String ARG_PARAM2 = "param2";
+    private static final String ARG_TYPE = "type";
 
     public static final String TAG = AllPlaylistFragment.class.getSimpleName();
 
     private ImageView mImageViewBack, mImageViewSearch;
 
     private String mTitle;
-    private String mParam2;
+    private String mType;
     ArrayList<Playlist> mList = new ArrayList<>();
     private CustomTextView mToolbarTitle;
 
@@ -49,14 +49,14 @@ public class AllPlaylistFragment extends Fragment implements View.OnClickListene
      * this fragment using the provided parameters.
      *
      * @param title Parameter 1.
-     * @param param2 Parameter 2.
+     * @param type the PlayListAdapter screen type, or empty for the show-all grid.
      * @return A new instance of fragment AllPlaylistFragment.
      */
-    public static AllPlaylistFragment newInstance(String title, String param2) {
+    public static AllPlaylistFragment newInstance(String title, String type) {
         AllPlaylistFragment fragment = new AllPlaylistFragment();
         Bundle args = new Bundle();
         args.putString(ARG_TITLE, title);
-        args.putString(ARG_PARAM2, param2);
+        args.putString(ARG_TYPE, type);
         fragment.setArguments(args);
         return fragment;
     }
@@ -66,7 +66,7 @@ public class AllPlaylistFragment extends Fragment implements View.OnClickListene
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
             mTitle = getArguments().getString(ARG_TITLE);
-            mParam2 = getArguments().getString(ARG_PARAM2);
+            mType = getArguments().getString(ARG_TYPE);
         }
     }
 
@@ -77,14 +77,14 @@ public class AllPlaylistFragment extends Fragment implements View.OnClickListene
         View root = inflater.inflate(R.layout.fragment_all_playlist, container, false);
         root.setOnClickListener(this);
         mRecyclerViewPlaylist = root.findViewById(R.id.recycler_view_playlist);
-        if(mParam2.equals(PlayListAdapter.TYPE_MY_PLAYLIST_SCREEN)){
+        if(mType.equals(PlayListAdapter.TYPE_MY_PLAYLIST_SCREEN)){
             mLayoutManager = new LinearLayoutManager(getActivity());
         }else{
             mLayoutManager = new GridLayoutManager(getActivity(), 2);
         }
         String viewtype = PlayListAdapter.TYPE_SHOW_ALL_SCREEN;
-        if(!mParam2.isEmpty()){
-            viewtype = mParam2;
+        if(!mType.isEmpty()){
+            viewtype = mType;
         }
         mPlayListAdapter = new PlayListAdapter(getActivity(), mList,viewtype);
         mRecyclerViewPlaylist.setLayoutManager(mLayoutManager);

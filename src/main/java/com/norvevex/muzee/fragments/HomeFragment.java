@@ -43,11 +43,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 
     private SessionManager sessionManager;
     private ArrayList<Playlist> mPlaylists;
-    private SliderLayout mDemoSlider;
-    private PlayListAdapter adapter1;
-    private PlayListAdapter adapter2;
-    private PlayListAdapter adapter3;
-    private PlayListAdapter adapter4;
+    private SliderLayout mSponsoredSlider;
+    private PlayListAdapter topPlaylistAdapter;
+    private PlayListAdapter newReleasesAdapter;
+    private PlayListAdapter hotAlbumsAdapter;
+    private PlayListAdapter userAlbumsAdapter;
     private SwipeRefreshLayout mSwipeRefreshLayout;
 
     //Recyclers
@@ -57,7 +57,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
     private RecyclerView userIemsRecycler;
 
     //Text Views for show all
-    private TextView mShowAllHotPlaylist;
+    private TextView mShowAllTopPlaylist;
     private TextView mShowAllNewRelease;
     private TextView mShowAllHotAlbums;
     private TextView mShowAllUserAlbums;
@@ -163,9 +163,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragmet_home, container, false);
-        mDemoSlider = view.findViewById(R.id.slider);
+        mSponsoredSlider = view.findViewById(R.id.slider);
 
-        // init() runs here because it needs mDemoSlider, which is set just above. It reads the
+        // init() runs here because it needs mSponsoredSlider, which is set just above. It reads the
         // sponsored list already held by Muzee.
         init();
 
@@ -174,36 +174,36 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
         newReleasesRecycler = view.findViewById(R.id.new_playlists_recycler);
         hotIemsRecycler = view.findViewById(R.id.hot_albums_recycler);
         userIemsRecycler = view.findViewById(R.id.user_albums_recycler);
-        mShowAllHotPlaylist = view.findViewById(R.id.show_all_top_playlist);
+        mShowAllTopPlaylist = view.findViewById(R.id.show_all_top_playlist);
         mShowAllNewRelease = view.findViewById(R.id.show_all_new_release);
         mShowAllHotAlbums = view.findViewById(R.id.show_all_hot_albums);
         mShowAllUserAlbums = view.findViewById(R.id.show_all_user_albums);
 
-        mShowAllHotPlaylist.setOnClickListener(this);
+        mShowAllTopPlaylist.setOnClickListener(this);
         mShowAllNewRelease.setOnClickListener(this);
         mShowAllHotAlbums.setOnClickListener(this);
         mShowAllUserAlbums.setOnClickListener(this);
 
         // Adapters start with whatever lists Muzee holds now. invoke swaps in fresh lists after a
         // refresh.
-        adapter1 = new PlayListAdapter(getContext(), Muzee.getInstance().getTopPlaylist(), PlayListAdapter.TYPE_HOME_SCREEN);
-        adapter2 = new PlayListAdapter(getContext(), Muzee.getInstance().getNewPlaylist(), PlayListAdapter.TYPE_HOME_SCREEN);
-        adapter3 = new PlayListAdapter(getContext(), Muzee.getInstance().getHotPlaylist(), PlayListAdapter.TYPE_HOME_SCREEN);
-        adapter4 = new PlayListAdapter(getContext(), Muzee.getInstance().getUserPlaylist(), PlayListAdapter.TYPE_HOME_SCREEN);
+        topPlaylistAdapter = new PlayListAdapter(getContext(), Muzee.getInstance().getTopPlaylist(), PlayListAdapter.TYPE_HOME_SCREEN);
+        newReleasesAdapter = new PlayListAdapter(getContext(), Muzee.getInstance().getNewPlaylist(), PlayListAdapter.TYPE_HOME_SCREEN);
+        hotAlbumsAdapter = new PlayListAdapter(getContext(), Muzee.getInstance().getHotPlaylist(), PlayListAdapter.TYPE_HOME_SCREEN);
+        userAlbumsAdapter = new PlayListAdapter(getContext(), Muzee.getInstance().getUserPlaylist(), PlayListAdapter.TYPE_HOME_SCREEN);
 
         topPlaylistRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        topPlaylistRecycler.setAdapter(adapter1);
+        topPlaylistRecycler.setAdapter(topPlaylistAdapter);
 
 
         newReleasesRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        newReleasesRecycler.setAdapter(adapter2);
+        newReleasesRecycler.setAdapter(newReleasesAdapter);
 
 
         hotIemsRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        hotIemsRecycler.setAdapter(adapter3);
+        hotIemsRecycler.setAdapter(hotAlbumsAdapter);
 
         userIemsRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        userIemsRecycler.setAdapter(adapter4);
+        userIemsRecycler.setAdapter(userAlbumsAdapter);
 
 
         mSwipeRefreshLayout.setDistanceToTriggerSync(400);
@@ -216,7 +216,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 
         // Clears old slides first, because init() runs again after every refresh and would
         // otherwise add duplicates.
-        mDemoSlider.removeAllSliders();
+        mSponsoredSlider.removeAllSliders();
 
         for (final Playlist playlist : Muzee.getInstance().getSponsoredPlaylist()) {
             TextSliderView textSliderView = new TextSliderView(getContext());
@@ -237,22 +237,22 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
             textSliderView.getBundle()
                     .putString("extra", playlist.getTitle());
 
-            mDemoSlider.addSlider(textSliderView);
+            mSponsoredSlider.addSlider(textSliderView);
         }
 
-        mDemoSlider.setPresetTransformer(SliderLayout.Transformer.Default);
-        mDemoSlider.setPresetIndicator(SliderLayout.PresetIndicators.Right_Bottom);
-        mDemoSlider.setCustomAnimation(new DescriptionAnimation());
+        mSponsoredSlider.setPresetTransformer(SliderLayout.Transformer.Default);
+        mSponsoredSlider.setPresetIndicator(SliderLayout.PresetIndicators.Right_Bottom);
+        mSponsoredSlider.setCustomAnimation(new DescriptionAnimation());
         // Each slide is shown for 4000 ms before the next one.
-        mDemoSlider.setDuration(4000L);
+        mSponsoredSlider.setDuration(4000L);
 
     }
 
     @Override
     public void onClick(View view) {
 
-        // Views are matched by identity. This button opens the top list, despite its field name.
-        if (view == mShowAllHotPlaylist) { //Show All Top Playlists
+        // Views are matched by identity.
+        if (view == mShowAllTopPlaylist) { //Show All Top Playlists
             AllPlaylistFragment fragment = AllPlaylistFragment.newInstance("Top Playlists", "");
             fragment.setList(Muzee.getInstance().getTopPlaylist());
             (((MainActivity) getActivity())).addFragment(fragment, AllPlaylistFragment.TAG, false, true);
@@ -286,14 +286,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                 // only the spinner is stopped.
                 if (status.equalsIgnoreCase("success")) {
                     ArrayList<Track> list = new ArrayList<>();
-                    HashMap<String, Track> mTracksMap = new HashMap<>();
+                    HashMap<String, Track> tracksMap = new HashMap<>();
                     try {
                         JSONArray jsonArray = new JSONObject(response).getJSONArray("Data");
                         for (int i = 0; i < jsonArray.length(); ++i) {
                             Track track = new Track();
                             Parser.parseTrack(track, jsonArray.getJSONObject(i));
                             list.add(track);
-                            mTracksMap.put(track.getId(), track);
+                            tracksMap.put(track.getId(), track);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -302,7 +302,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
                         // A malformed item therefore leaves a partial list, and an unparseable
                         // response leaves an empty one.
                         Muzee.getInstance().setMasterTracks(list);
-                        Muzee.getInstance().setMasterMapTracks(mTracksMap);
+                        Muzee.getInstance().setMasterMapTracks(tracksMap);
                     }
                     // Both playlist requests report to this fragment's invoke(), which tells them
                     // apart by their flag strings.
@@ -343,10 +343,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
 
             // Rows are refreshed only after both responses are in. A failed feed leaves Muzee's
             // previous list in place.
-            adapter1.setPlaylists(Muzee.getInstance().getTopPlaylist());
-            adapter2.setPlaylists(Muzee.getInstance().getNewPlaylist());
-            adapter3.setPlaylists(Muzee.getInstance().getHotPlaylist());
-            adapter4.setPlaylists(Muzee.getInstance().getUserPlaylist());
+            topPlaylistAdapter.setPlaylists(Muzee.getInstance().getTopPlaylist());
+            newReleasesAdapter.setPlaylists(Muzee.getInstance().getNewPlaylist());
+            hotAlbumsAdapter.setPlaylists(Muzee.getInstance().getHotPlaylist());
+            userAlbumsAdapter.setPlaylists(Muzee.getInstance().getUserPlaylist());
             // Rebuilds the slider from the sponsored list that updateAllPlaylist may have just
             // replaced.
             init();
@@ -359,8 +359,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Swip
     }
 
     /**
-     * Stores the user-albums response through setMyPlaylist. Adapter4 reads getUserPlaylist, which
-     * updateAllPlaylist fills instead.
+     * Stores the user-albums response through setMyPlaylist. userAlbumsAdapter reads
+     * getUserPlaylist, which updateAllPlaylist fills instead.
      */
     private void updateMyPlaylist(String response, String flag, String status) {
         if (status.equalsIgnoreCase("success")) {

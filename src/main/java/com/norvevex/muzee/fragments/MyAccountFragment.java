@@ -171,12 +171,12 @@ public class MyAccountFragment extends Fragment implements View.OnClickListener,
             CropImage.ActivityResult result = CropImage.getActivityResult(data);
             if (resultCode == Activity.RESULT_OK) {
                 mImgUser.setImageURI(result.getUri());
-                makeStringRequest();
+                changeProfileImageRequest();
             }
         }
     }
 
-    private void makeStringRequest() {
+    private void changeProfileImageRequest() {
 
         HashMap<String,String> params = new HashMap<>();
         params.put("user_id",sessionManager.getId());

@@ -41,7 +41,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
     SharedPreferences mPref;
 
 
-    NotificationAdapter mPlayListAdapter;
+    NotificationAdapter mNotificationAdapter;
     ArrayList<Notification> mList = new ArrayList<>();
     LinearLayoutManager mLayoutManager;
 
@@ -74,10 +74,10 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
             mList.clear();
             mList.addAll(list);
         }
-        mPlayListAdapter = new NotificationAdapter(getActivity(), mList);
+        mNotificationAdapter = new NotificationAdapter(getActivity(), mList);
         mRecyclerViewPlaylist.setLayoutManager(mLayoutManager);
         mRecyclerViewPlaylist.setHasFixedSize(true);
-        mRecyclerViewPlaylist.setAdapter(mPlayListAdapter);
+        mRecyclerViewPlaylist.setAdapter(mNotificationAdapter);
 
         mSwipeRefreshLayout = root.findViewById(R.id.swipe_refresh);
         mSwipeRefreshLayout.setDistanceToTriggerSync(400);
@@ -140,7 +140,7 @@ public class NotificationFragment extends Fragment implements View.OnClickListen
             mList.clear();
             mList.addAll(list);
 
-            mPlayListAdapter.notifyDataSetChanged();
+            mNotificationAdapter.notifyDataSetChanged();
         }else {
             Toast.makeText(getActivity(), "Notification failed to load!", Toast.LENGTH_SHORT).show();
         }

@@ -96,7 +96,7 @@ public class PersonalInfromationFragment extends Fragment implements ResponseCal
             @Override
             public void onClick(View view) {
                 // The request goes out only when every check passes.
-                isInformationComplete();
+                saveIfInformationComplete();
             }
         });
         return v;
@@ -112,7 +112,7 @@ public class PersonalInfromationFragment extends Fragment implements ResponseCal
             etFirstName.setText(firstName);
     }
 
-    private void isInformationComplete() {
+    private void saveIfInformationComplete() {
         // The && stops at the first failing check. Only one toast shows at a time, in form order
         // from first name to city.
         if (isFirstNameValid() && isSurNameValid() && isDOBValid() && isGenderValid() && isAddressValid() && isCityValid()) {

@@ -214,10 +214,10 @@ public class PlaylistTrackFragment extends Fragment implements View.OnClickListe
                 .apply(RequestOptions.bitmapTransform(new BitmapTransformation() {
                     @Override
                     protected Bitmap transform(@NonNull BitmapPool bitmapPool, @NonNull Bitmap source, int outWidth, int outHeight) {
-                        Paint mPaint = new Paint();
-                        mPaint.setAntiAlias(true);
+                        Paint paint = new Paint();
+                        paint.setAntiAlias(true);
                         BitmapShader shader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-                        mPaint.setShader(shader);
+                        paint.setShader(shader);
 
                         // The output has the source's size. outWidth and outHeight are not used
                         // for sizing.
@@ -228,7 +228,7 @@ public class PlaylistTrackFragment extends Fragment implements View.OnClickListe
                         // density-2.0 screen.
                         float radius = 15 * getResources().getDisplayMetrics().density;
                         RectF rect = new RectF(0, 0, source.getWidth(), source.getHeight());
-                        canvas.drawRoundRect(rect, radius, radius, mPaint);
+                        canvas.drawRoundRect(rect, radius, radius, paint);
 
                         return output;
                     }
@@ -275,17 +275,17 @@ public class PlaylistTrackFragment extends Fragment implements View.OnClickListe
                 .apply(RequestOptions.bitmapTransform(new BitmapTransformation() {
                     @Override
                     protected Bitmap transform(@NonNull BitmapPool bitmapPool, @NonNull Bitmap source, int outWidth, int outHeight) {
-                        Paint mPaint = new Paint();
-                        mPaint.setAntiAlias(true);
+                        Paint paint = new Paint();
+                        paint.setAntiAlias(true);
                         BitmapShader shader = new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-                        mPaint.setShader(shader);
+                        paint.setShader(shader);
 
                         Bitmap output = Bitmap.createBitmap(source.getWidth(), source.getHeight(),
                                 Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(output);
                         float radius = 15 * getResources().getDisplayMetrics().density;
                         RectF rect = new RectF(0, 0, source.getWidth(), source.getHeight());
-                        canvas.drawRoundRect(rect, radius, radius, mPaint);
+                        canvas.drawRoundRect(rect, radius, radius, paint);
 
                         return output;
                     }
@@ -322,7 +322,7 @@ public class PlaylistTrackFragment extends Fragment implements View.OnClickListe
      * A saturation of 0.1 keeps 10% of the original colour. A pool is required here, unlike in
      * getBlurredBitmap. The source's config is kept and falls back to ARGB_8888 when unknown.
      */
-    Bitmap getGrayTransformedBitmap(BitmapPool mBitmapPool, Bitmap source) {
+    Bitmap getGrayTransformedBitmap(BitmapPool bitmapPool, Bitmap source) {
         final int width = source.getWidth();
         final int height = source.getHeight();
 
@@ -332,7 +332,7 @@ public class PlaylistTrackFragment extends Fragment implements View.OnClickListe
         } else {
             config = Bitmap.Config.ARGB_8888;
         }
-        Bitmap bitmap = mBitmapPool.get(width, height, config);
+        Bitmap bitmap = bitmapPool.get(width, height, config);
 
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(width, height, config);
@@ -353,29 +353,29 @@ public class PlaylistTrackFragment extends Fragment implements View.OnClickListe
      * The source is drawn into a separate bitmap and then blurred, so the source itself is never
      * changed.
      */
-    Bitmap getBlurredBitmap(BitmapPool mBitmapPool, Bitmap source) {
+    Bitmap getBlurredBitmap(BitmapPool bitmapPool, Bitmap source) {
 
         // With sampling at 1 there is no downscale. With 4, a 400×300 source would become 100×75,
         // drawn at scale 0.25.
-        int mSampling = 1;
-        int mRadius = 15;
+        int sampling = 1;
+        int radius = 15;
 
         final int width = source.getWidth();
         final int height = source.getHeight();
 
-        int scaledWidth = width / mSampling;
-        int scaledHeight = height / mSampling;
+        int scaledWidth = width / sampling;
+        int scaledHeight = height / sampling;
 
         Bitmap bitmap = null;
-        if (mBitmapPool != null) {
-            bitmap = mBitmapPool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+        if (bitmapPool != null) {
+            bitmap = bitmapPool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         }
         if (bitmap == null) {
             bitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
         }
 
         Canvas canvas = new Canvas(bitmap);
-        canvas.scale(1 / (float) mSampling, 1 / (float) mSampling);
+        canvas.scale(1 / (float) sampling, 1 / (float) sampling);
         Paint paint = new Paint();
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
 
@@ -383,12 +383,12 @@ public class PlaylistTrackFragment extends Fragment implements View.OnClickListe
         // Prefer RenderScript blur, falling back to the Java implementation
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
-                bitmap = RSBlur.getInstance(getActivity()).blur(bitmap, mRadius);
+                bitmap = RSBlur.getInstance(getActivity()).blur(bitmap, radius);
             } catch (RSRuntimeException e) {
-                bitmap = FastBlur.blur(bitmap, mRadius, true);
+                bitmap = FastBlur.blur(bitmap, radius, true);
             }
         } else {
-            bitmap = FastBlur.blur(bitmap, mRadius, true);
+            bitmap = FastBlur.blur(bitmap, radius, true);
         }
 
         return bitmap;
@@ -446,8 +446,8 @@ public class PlaylistTrackFragment extends Fragment implements View.OnClickListe
             getActivity().onBackPressed();
         } else if (view == mImageViewInfo) {
             FragmentManager fm = getActivity().getSupportFragmentManager();
-            InfoDialog editNameDialogFragment = InfoDialog.newInstance(mPlaylist);
-            editNameDialogFragment.show(fm, TAG);
+            InfoDialog infoDialog = InfoDialog.newInstance(mPlaylist);
+            infoDialog.show(fm, TAG);
         } else if (view == mImageViewPlay) {
             ((MainActivity) getActivity()).onTrackSelected(mPlaylist, 0);
         } else if (view.getId() == R.id.show_all_playlist) {

@@ -42,16 +42,16 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
     private Boolean isPlaylistExpanded = false;
     private Boolean isAlbumExpanded = false;
     private Boolean isVideoExpanded = false;
-    private CustomButton mShowAllHotPlaylist, mShowAllNewRelease, mShowAllHotAlbums, mShowAllVideos;
+    private CustomButton mSeeMoreTracks, mSeeMorePlaylists, mSeeMoreAlbums, mSeeMoreVideos;
     private SessionManager sessionManager;
     private PlaylistTrackAdapter trackAdapter;
     private SearchPlaylistAdapter playlistAdapter;
     private SearchPlaylistAdapter albumAdapter;
     private SearchVideoAdapter videoAdapter;
     private EditText mEditTextSearch;
-    private RecyclerView topPlaylistRecycler;
-    private RecyclerView newReleasesRecycler;
-    private RecyclerView hotIemsRecycler;
+    private RecyclerView tracksRecycler;
+    private RecyclerView playlistsRecycler;
+    private RecyclerView albumsRecycler;
     private RecyclerView videosRecycler;
 
     /**
@@ -91,11 +91,11 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             } else {
                 tracksLayout.setVisibility(View.VISIBLE);
                 if (isTracksExpanded) {
-                    mShowAllHotPlaylist.setVisibility(View.GONE);
+                    mSeeMoreTracks.setVisibility(View.GONE);
                 } else if (mTracks.size() > 3) {
-                    mShowAllHotPlaylist.setVisibility(View.VISIBLE);
+                    mSeeMoreTracks.setVisibility(View.VISIBLE);
                 } else {
-                    mShowAllHotPlaylist.setVisibility(View.GONE);
+                    mSeeMoreTracks.setVisibility(View.GONE);
                 }
             }
 
@@ -104,11 +104,11 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             } else {
                 playlistLayout.setVisibility(View.VISIBLE);
                 if (isPlaylistExpanded) {
-                    mShowAllNewRelease.setVisibility(View.GONE);
+                    mSeeMorePlaylists.setVisibility(View.GONE);
                 } else if (mPlaylists.size() > 3) {
-                    mShowAllNewRelease.setVisibility(View.VISIBLE);
+                    mSeeMorePlaylists.setVisibility(View.VISIBLE);
                 } else {
-                    mShowAllNewRelease.setVisibility(View.GONE);
+                    mSeeMorePlaylists.setVisibility(View.GONE);
                 }
             }
 
@@ -117,11 +117,11 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             } else {
                 albumsLayout.setVisibility(View.VISIBLE);
                 if (isAlbumExpanded) {
-                    mShowAllHotAlbums.setVisibility(View.GONE);
+                    mSeeMoreAlbums.setVisibility(View.GONE);
                 } else if (mAlbums.size() > 3) {
-                    mShowAllHotAlbums.setVisibility(View.VISIBLE);
+                    mSeeMoreAlbums.setVisibility(View.VISIBLE);
                 } else {
-                    mShowAllHotAlbums.setVisibility(View.GONE);
+                    mSeeMoreAlbums.setVisibility(View.GONE);
                 }
             }
 
@@ -130,11 +130,11 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             } else {
                 videosLayout.setVisibility(View.VISIBLE);
                 if (isVideoExpanded) {
-                    mShowAllVideos.setVisibility(View.GONE);
+                    mSeeMoreVideos.setVisibility(View.GONE);
                 } else if (mVideos.size() > 3) {
-                    mShowAllVideos.setVisibility(View.VISIBLE);
+                    mSeeMoreVideos.setVisibility(View.VISIBLE);
                 } else {
-                    mShowAllVideos.setVisibility(View.GONE);
+                    mSeeMoreVideos.setVisibility(View.GONE);
                 }
             }
         }
@@ -169,22 +169,22 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
             }
         });
 
-        topPlaylistRecycler = view.findViewById(R.id.search_tracks_recycler);
-        newReleasesRecycler = view.findViewById(R.id.search_playlists_recycler);
-        hotIemsRecycler = view.findViewById(R.id.search_albums_recycler);
+        tracksRecycler = view.findViewById(R.id.search_tracks_recycler);
+        playlistsRecycler = view.findViewById(R.id.search_playlists_recycler);
+        albumsRecycler = view.findViewById(R.id.search_albums_recycler);
         videosRecycler = view.findViewById(R.id.search_videos_recycler);
 
         // The button ids are positional: see_more_1 serves tracks, see_more_2 playlists,
-        // see_more_3 albums and see_more_4 videos, whatever the field names suggest.
-        mShowAllHotPlaylist = view.findViewById(R.id.see_more_1);
-        mShowAllNewRelease = view.findViewById(R.id.see_more_2);
-        mShowAllHotAlbums = view.findViewById(R.id.see_more_3);
-        mShowAllVideos = view.findViewById(R.id.see_more_4);
+        // see_more_3 albums and see_more_4 videos.
+        mSeeMoreTracks = view.findViewById(R.id.see_more_1);
+        mSeeMorePlaylists = view.findViewById(R.id.see_more_2);
+        mSeeMoreAlbums = view.findViewById(R.id.see_more_3);
+        mSeeMoreVideos = view.findViewById(R.id.see_more_4);
 
-        mShowAllHotPlaylist.setOnClickListener(this);
-        mShowAllNewRelease.setOnClickListener(this);
-        mShowAllHotAlbums.setOnClickListener(this);
-        mShowAllVideos.setOnClickListener(this);
+        mSeeMoreTracks.setOnClickListener(this);
+        mSeeMorePlaylists.setOnClickListener(this);
+        mSeeMoreAlbums.setOnClickListener(this);
+        mSeeMoreVideos.setOnClickListener(this);
 
         // mTracks is wrapped in a Playlist so the track adapter can show search results. Refilling
         // mTracks later changes what this adapter displays.
@@ -200,17 +200,17 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
         LinearLayoutManager albumLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
         LinearLayoutManager videoLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
 
-        topPlaylistRecycler.setLayoutManager(trackLayoutManager);
-        topPlaylistRecycler.setHasFixedSize(false);
-        topPlaylistRecycler.setAdapter(trackAdapter);
+        tracksRecycler.setLayoutManager(trackLayoutManager);
+        tracksRecycler.setHasFixedSize(false);
+        tracksRecycler.setAdapter(trackAdapter);
 
-        newReleasesRecycler.setLayoutManager(playlistLayoutManager);
-        newReleasesRecycler.setHasFixedSize(false);
-        newReleasesRecycler.setAdapter(playlistAdapter);
+        playlistsRecycler.setLayoutManager(playlistLayoutManager);
+        playlistsRecycler.setHasFixedSize(false);
+        playlistsRecycler.setAdapter(playlistAdapter);
 
-        hotIemsRecycler.setLayoutManager(albumLayoutManager);
-        hotIemsRecycler.setHasFixedSize(false);
-        hotIemsRecycler.setAdapter(albumAdapter);
+        albumsRecycler.setLayoutManager(albumLayoutManager);
+        albumsRecycler.setHasFixedSize(false);
+        albumsRecycler.setAdapter(albumAdapter);
 
         videosRecycler.setLayoutManager(videoLayoutManager);
         videosRecycler.setHasFixedSize(false);
@@ -401,19 +401,19 @@ public class SearchFragment extends Fragment implements View.OnClickListener {
      */
     @Override
     public void onClick(View view) {
-        if (view == mShowAllHotPlaylist) {
+        if (view == mSeeMoreTracks) {
             isTracksExpanded = true;
             trackAdapter.setExpanded(isTracksExpanded);
             trackAdapter.notifyDataSetChanged();
-        } else if (view == mShowAllNewRelease) {
+        } else if (view == mSeeMorePlaylists) {
             isPlaylistExpanded = true;
             playlistAdapter.setIsExpanded(isPlaylistExpanded);
             playlistAdapter.notifyDataSetChanged();
-        } else if (view == mShowAllHotAlbums) {
+        } else if (view == mSeeMoreAlbums) {
             isAlbumExpanded = true;
             albumAdapter.setIsExpanded(isAlbumExpanded);
             albumAdapter.notifyDataSetChanged();
-        } else if (view == mShowAllVideos) {
+        } else if (view == mSeeMoreVideos) {
             isVideoExpanded = true;
             videoAdapter.setExpanded(true);
             videoAdapter.notifyDataSetChanged();

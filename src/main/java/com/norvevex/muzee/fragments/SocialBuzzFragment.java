@@ -36,15 +36,14 @@ public class SocialBuzzFragment extends Fragment implements View.OnClickListener
 
     RecyclerView mRecyclerViewPlaylist;
     LinearLayoutManager mLayoutManager;
-    SocialBuzzAdapter mPlayListAdapter;
+    SocialBuzzAdapter mSocialBuzzAdapter;
     SwipeRefreshLayout mSwipeRefreshLayout;
 
     ArrayList<Post> mList = new ArrayList<>();
     public static final String TAG = SocialBuzzFragment.class.getSimpleName();
 
     /**
-     * This holds the last page requested by refresh or scroll. The response handler checks this
-     * field, not the page its own call asked for, when deciding whether to clear the list.
+     * This holds the last page requested by refresh or scroll.
      */
     int mPage = 0;
 
@@ -62,11 +61,11 @@ public class SocialBuzzFragment extends Fragment implements View.OnClickListener
         mLayoutManager = new LinearLayoutManager(getActivity());
 
 
-        mPlayListAdapter = new SocialBuzzAdapter(getActivity(), mList);
+        mSocialBuzzAdapter = new SocialBuzzAdapter(getActivity(), mList);
 
         mRecyclerViewPlaylist.setLayoutManager(mLayoutManager);
         mRecyclerViewPlaylist.setHasFixedSize(true);
-        mRecyclerViewPlaylist.setAdapter(mPlayListAdapter);
+        mRecyclerViewPlaylist.setAdapter(mSocialBuzzAdapter);
 
         mSwipeRefreshLayout = root.findViewById(R.id.swipe_refresh);
         mSwipeRefreshLayout.setDistanceToTriggerSync(400);
@@ -98,9 +97,9 @@ public class SocialBuzzFragment extends Fragment implements View.OnClickListener
         // The refresh spinner is shown for every load, including scroll loads. It is cleared on
         // success, on a non-success HTTP code and on network failure.
         mSwipeRefreshLayout.setRefreshing(true);
-        DiscoverService topRatedService = ServiceGenerator.createService(DiscoverService.class);
-        Call<SocialBuzzResult> topRatedCall = topRatedService.socialbuzz(page);
-        topRatedCall.enqueue(new Callback<SocialBuzzResult>() {
+        DiscoverService discoverService = ServiceGenerator.createService(DiscoverService.class);
+        Call<SocialBuzzResult> socialBuzzCall = discoverService.socialbuzz(page);
+        socialBuzzCall.enqueue(new Callback<SocialBuzzResult>() {
             @Override
             public void onResponse(Call<SocialBuzzResult> call, Response<SocialBuzzResult> response) {
                 if (response.isSuccessful()) {
@@ -110,7 +109,7 @@ public class SocialBuzzFragment extends Fragment implements View.OnClickListener
                         mList.clear();
                     }
                     mList.addAll(posts);
-                    mPlayListAdapter.notifyDataSetChanged();
+                    mSocialBuzzAdapter.notifyDataSetChanged();
 
                 } else {
                     // A non-success response leaves the list unchanged and only logs the status

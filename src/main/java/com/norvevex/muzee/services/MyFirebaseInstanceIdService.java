@@ -41,7 +41,7 @@ public class MyFirebaseInstanceIdService extends FirebaseInstanceIdService {
             new NetworkUtils(this).postForm("https://admin.musicapp.example/api/gcm_registration", new ResponseCallBack() {
                 // The server's answer and any error are ignored.
                 @Override
-                public void invoke(String response, String error, String flag) {
+                public void invoke(String response, String flag, String status) {
                 }
             },params,false,"flag_gcm_registration");
         }

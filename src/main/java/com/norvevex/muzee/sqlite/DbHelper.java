@@ -123,7 +123,7 @@ public class DbHelper extends SQLiteOpenHelper {
     }
 
     public ArrayList<Playlist> getUserAlbum() {
-        ArrayList<Playlist> downloadList = new ArrayList<>();
+        ArrayList<Playlist> albumList = new ArrayList<>();
         // Select All Query
         String selectQuery = "SELECT  * FROM " + DBContract.UserAlbum.TABLE_NAME;
 
@@ -139,14 +139,14 @@ public class DbHelper extends SQLiteOpenHelper {
                 album.setImageUrl(cursor.getString(2));
                 album.setAddedBy(cursor.getString(3));
                 // Adding album to list
-                downloadList.add(album);
-                Log.d("Progress", downloadList.size() + "");
+                albumList.add(album);
+                Log.d("Progress", albumList.size() + "");
             } while (cursor.moveToNext());
         }
         cursor.close();
 
         // return list
-        return downloadList;
+        return albumList;
     }
 
 

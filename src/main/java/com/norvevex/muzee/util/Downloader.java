@@ -44,8 +44,8 @@ public class Downloader implements FetchListener {
         return mCompletedDownloads;
     }
 
-    public void setCompletedDownloads(ArrayList<Download> mCompletedDownloads) {
-        this.mCompletedDownloads = mCompletedDownloads;
+    public void setCompletedDownloads(ArrayList<Download> completedDownloads) {
+        mCompletedDownloads = completedDownloads;
     }
 
     public static Downloader getInstance(Context context) {
@@ -97,7 +97,7 @@ public class Downloader implements FetchListener {
             NetworkUtils networkUtils = new NetworkUtils(mContext);
             networkUtils.postForm("https://admin.player.example/api/updateStatTrackDownloaded", new ResponseCallBack() {
                 @Override
-                public void invoke(String response, String TAG, String status) {
+                public void invoke(String response, String flag, String status) {
                     if (status.equalsIgnoreCase("success")) {
                         try {
                             JSONObject result = new JSONObject(response);
