@@ -22,7 +22,7 @@ import com.norvevex.muzee.util.SessionManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 2-6: from the landing screen into the main screen by e-mail, sign-up, Google or Facebook. */
+/** From the landing screen into the main screen by e-mail, sign-up, Google or Facebook. */
 public class AccountsTest extends AppHost {
 
     /** From the app's start (logged out) to the login or sign-up screen. */

@@ -49,7 +49,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 
-/** Jobs 7-9, 16, 22: the main screen and browsing from it, logged in as Ada. */
+/** The main screen and browsing from it, logged in as Ada. */
 public class BrowseTest extends AppHost {
 
     /** Starts the app and logs in, as a new user does. */

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 
-/** Job 15: saving tracks for offline use, and the Downloads screen. */
+/** Saving tracks for offline use, and the Downloads screen. */
 public class DownloadsTest extends AppHost {
 
     private static final String STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE;

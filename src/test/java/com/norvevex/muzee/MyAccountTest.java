@@ -40,7 +40,7 @@ import java.net.URL;
 
 import javax.imageio.ImageIO;
 
-/** Job 21: My Account, reached logged in through My Music → Settings → My Account. */
+/** My Account, reached logged in through My Music → Settings → My Account. */
 public class MyAccountTest extends AppHost {
 
     private static final String ADA = "ada@muzee.example";

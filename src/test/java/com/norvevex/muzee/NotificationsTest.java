@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 
-/** Jobs 17-19: the notifications screen, a tapped push notification, the push token. */
+/** The notifications screen, a tapped push notification, the push token. */
 public class NotificationsTest extends AppHost {
 
     private MainActivity logInWithTwoUnread() throws Exception {

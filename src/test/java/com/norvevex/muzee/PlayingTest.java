@@ -43,7 +43,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-/** Jobs 10-14: playing, likes and favourites, My Music, user playlists, share. */
+/** Playing, likes and favourites, My Music, user playlists, share. */
 public class PlayingTest extends AppHost {
 
     private MainActivity main;

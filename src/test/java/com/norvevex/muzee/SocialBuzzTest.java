@@ -16,7 +16,7 @@ import com.norvevex.muzee.fragments.SocialBuzzFragment;
 
 import org.junit.Test;
 
-/** Job 20: the Social Buzz feed, page by page. */
+/** The Social Buzz feed, page by page. */
 public class SocialBuzzTest extends AppHost {
 
     private MainActivity main;

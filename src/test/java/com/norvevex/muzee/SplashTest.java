@@ -20,7 +20,7 @@ import com.norvevex.muzee.singletons.Muzee;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 1: the start loads the catalogue from the server, or from its cache, then routes the user. */
+/** The start loads the catalogue from the server, or from its cache, then routes the user. */
 public class SplashTest extends AppHost {
 
     private SharedPreferences prefs() {
