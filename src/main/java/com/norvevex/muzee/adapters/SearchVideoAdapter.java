@@ -25,9 +25,9 @@ public class SearchVideoAdapter extends RecyclerView.Adapter<SearchVideoAdapter.
 
     private boolean isExpanded;
 
-    public SearchVideoAdapter(Context mContext, ArrayList<VideoTrack> mVideos, Boolean isExpanded) {
-        this.context = mContext;
-        this.mVideos = mVideos;
+    public SearchVideoAdapter(Context context, ArrayList<VideoTrack> videos, Boolean isExpanded) {
+        this.context = context;
+        mVideos = videos;
         this.isExpanded = isExpanded;
     }
 

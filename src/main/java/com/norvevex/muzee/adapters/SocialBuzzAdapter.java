@@ -29,9 +29,9 @@ public class SocialBuzzAdapter extends RecyclerView.Adapter<SocialBuzzAdapter.Vi
     Context context;
     ArrayList<Post> mPosts;
 
-    public SocialBuzzAdapter(Context mContext, ArrayList<Post> mPosts) {
-        this.context = mContext;
-        this.mPosts = mPosts;
+    public SocialBuzzAdapter(Context context, ArrayList<Post> posts) {
+        this.context = context;
+        mPosts = posts;
     }
 
     @Override
